@@ -109,9 +109,10 @@ import com.calbevik.pzii.Activity.UserBlogs;
 import com.calbevik.pzii.Activity.VideoGallery;
 import com.calbevik.pzii.Activity.WalletActivity;
 import com.calbevik.pzii.Activity.Webview;
-import com.calbevik.pzii.Adapter.BlogAdapter;
+import com.calbevik.pzii.Adapter.UserBlogAdapter;
 import com.calbevik.pzii.Adapter.ServiceAdapter;
 import com.calbevik.pzii.Employee.Appointments;
+import com.calbevik.pzii.Employee.FeedbackActivity;
 import com.calbevik.pzii.Gallery.Gallery;
 import com.calbevik.pzii.Tracking.GPSTracker;
 import com.calbevik.pzii.Utils.SessionManager;
@@ -1414,7 +1415,7 @@ public class Dashboard extends AppCompatActivity
 
 							DiscreteScrollView gviewFlower=findViewById(R.id.flower_grid);
 							GridLayoutManager layoutManager=new GridLayoutManager(Dashboard.this,1);
-							BlogAdapter adapter = new BlogAdapter(Dashboard.this, blogData);
+							UserBlogAdapter adapter = new UserBlogAdapter(Dashboard.this, blogData);
 							gviewFlower.setOffscreenItems(arUserData.size()/2);
 							gviewFlower.setAdapter(adapter);
 							gviewFlower.scrollToPosition(2);

@@ -51,6 +51,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.UploadProgressListener;
 import com.codekidlabs.storagechooser.StorageChooser;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.calbevik.pzii.Activity.CompleteKyc;
 import com.calbevik.pzii.Employee.Utils.SessionManager;
 import com.calbevik.pzii.R;
 import com.calbevik.pzii.Utils.SearchableSpinner;

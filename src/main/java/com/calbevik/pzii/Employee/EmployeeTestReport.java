@@ -24,7 +24,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.calbevik.pzii.Employee.Adapter.TestReportAdapter;
+import com.calbevik.pzii.Adapter.TestReportAdapter;
 import com.calbevik.pzii.Employee.Utils.SessionManager;
 import com.calbevik.pzii.R;
 

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.calbevik.pzii.Activity.VerifiedLevelActivity;
 import com.calbevik.pzii.Employee.Utils.SessionManager;
 import com.calbevik.pzii.R;
 import com.squareup.picasso.Picasso;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calbevik.pzii.Doctor.DocBlogDetails;
+import com.calbevik.pzii.Employee.BlogDetails;
 import com.calbevik.pzii.R;
 import com.squareup.picasso.Picasso;
 
@@ -46,7 +46,7 @@ public class DocBlogAdapter extends RecyclerView.Adapter<DocBlogAdapter.myViewHo
         {
             @Override
             public void onClick(View view) {
-                Intent it = new Intent(context, DocBlogDetails.class);
+                Intent it = new Intent(context, BlogDetails.class);
                 it.putExtra("title",data.get(position).get("title"));
                 it.putExtra("desc",data.get(position).get("description"));
                         it.putExtra("img","https://media.example/upload/"+data.get(position).get("image"));

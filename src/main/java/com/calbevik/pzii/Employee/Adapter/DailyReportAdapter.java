@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calbevik.pzii.Employee.EditDailyReportItem;
+import com.calbevik.pzii.Activity.EditDailyReportItem;
 import com.calbevik.pzii.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
