@@ -1,0 +1,166 @@
+package com.calbevik.pzii;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import com.calbevik.pzii.Utils.SessionManager;
+import com.squareup.picasso.Picasso;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared ground of the app's tests: the backend stand-in (stubs/server) is reset to its seed before each test,
+ * sessions are stored as the sign-in stores them, and Volley's answers are awaited by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    /** Seeded accounts (stubs/server/seed.json). */
+    public static final String CLIENT = "1", CLIENT_NO_BALANCE = "2", ASSOCIATE = "1001", DOCTOR = "2001";
+
+    @Before
+    public void resetBackend() throws Exception {
+        backend("POST", "/test/reset");
+    }
+
+    /** Robolectric keeps one class loader for the tests of a class: Picasso's singleton would survive. */
+    @After
+    public void resetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Calls the backend stand-in directly (what the server now holds, or a test-only route) and parses JSON. */
+    public static JSONObject backend(String method, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://backend.example" + path).openConnection();
+        c.setRequestMethod(method);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return body.startsWith("{") ? new JSONObject(body) : new JSONObject().put("body", body);
+        }
+    }
+
+    /** Stores a session as FirstScreen does after a successful sign-in. */
+    public static void signIn(String role, String id, String name, String phone, String email) {
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(id, name,
+                "https://carenest.example/upload/noimage.png", phone, email, role);
+    }
+
+    public static void signInClient() {
+        signIn("client", CLIENT, "Asha Verma", "9000000001", "asha@example.com");
+    }
+
+    public static void signInAssociate() {
+        signIn("employee", ASSOCIATE, "Meena Singh", "8000000001", "meena@example.com");
+    }
+
+    public static void signInDoctor() {
+        signIn("doctor", DOCTOR, "Dr. Neha Rao", "7000000001", "neha@example.com");
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) intent.putExtras(extras);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Volley and Picasso answer on their own threads and post to the main looper: idle it until cond holds. */
+    public static void idleUntil(String what, BooleanSupplier cond) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!cond.getAsBoolean()) {
+            if (System.nanoTime() > deadline) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for a toast with exactly this text. */
+    public static void awaitToast(String text) throws InterruptedException {
+        idleUntil("toast \"" + text + "\" (latest: " + ShadowToast.getTextOfLatestToast() + ")",
+                () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next activity the given one starts, and returns its intent. */
+    public static Intent awaitStarted(Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil("start of " + screen.getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && !screen.getName().equals(i.getComponent().getClassName())) {
+                i = shadowOf(from).getNextStartedActivity();
+            }
+            next[0] = i;
+            return i != null;
+        });
+        return next[0];
+    }
+
+    /** The first view under root that shows exactly this text. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Draws the window into target/screenshots/<name>.png. */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
