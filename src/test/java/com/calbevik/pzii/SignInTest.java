@@ -139,17 +139,43 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void eachAssociateHomeEntryStartsItsScreen() throws Exception {
+    public void eachHomeEntryStartsItsScreen() throws Exception {
         signInAssociate();
         try (ActivityController<com.calbevik.pzii.Employee.Dashboard> home =
                      start(com.calbevik.pzii.Employee.Dashboard.class, null)) {
-            View profile = home.get().findViewById(R.id.btn_profile);
-            click(profile);
-            awaitStarted(home.get(), com.calbevik.pzii.Employee.NewProfile.class);
-            click(home.get().findViewById(R.id.btn_clients));
-            awaitStarted(home.get(), com.calbevik.pzii.Employee.CalbevikDetails.class);
-            click(home.get().findViewById(R.id.btn_feedback));
-            assertNotNull(awaitStarted(home.get(), com.calbevik.pzii.Employee.FeedbackActivity.class));
+            int[] buttons = {R.id.btn_profile, R.id.btn_clients, R.id.btn_work_area, R.id.btn_availability,
+                    R.id.btn_attendance, R.id.btn_leave, R.id.btn_request_payment, R.id.btn_payment_list,
+                    R.id.btn_inbox, R.id.btn_blogs, R.id.btn_packages, R.id.btn_kyc, R.id.btn_change_password,
+                    R.id.btn_feedback};
+            java.util.Set<String> opened = new java.util.HashSet<>();
+            for (int b : buttons) {
+                click(home.get().findViewById(b));
+                opened.add(shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+            }
+            assertEquals(buttons.length, opened.size());
+        }
+        signInClient();
+        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
+            idleUntil("wallet balance", () -> "₹500".equals(text(home.get(), R.id.bal)));
+            android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView)
+                    home.get().findViewById(R.id.nav_view)).getMenu();
+            int[] items = {R.id.nav_profile, R.id.nav_packDetails, R.id.nav_dailyRep, R.id.nav_gpstracking,
+                    R.id.nav_serveelderDetails, R.id.nav_wallet, R.id.nav_orderDetails, R.id.nav_videos,
+                    R.id.nav_setting, R.id.nav_myapp, R.id.nav_aboutus, R.id.nav_addDailyRep, R.id.nav_addMedicalRep,
+                    R.id.nav_medRec, R.id.nav_doctorBooking, R.id.nav_read, R.id.nav_empFeedBack};
+            for (int item : items) {
+                home.get().onNavigationItemSelected(drawer.findItem(item));
+                assertNotNull(drawer.findItem(item).getTitle().toString(),
+                        shadowOf(home.get()).getNextStartedActivity());
+            }
+            android.view.Menu tabs = ((com.google.android.material.bottomnavigation.BottomNavigationView)
+                    home.get().findViewById(R.id.navigation)).getMenu();
+            for (int tab : new int[] {R.id.navigation_opinion, R.id.navigation_book, R.id.navigation_otp,
+                    R.id.navigation_tracking}) {
+                click(home.get().findViewById(tab));
+                assertNotNull(shadowOf(home.get()).getNextStartedActivity());
+            }
+            assertEquals(4, tabs.size());
         }
     }
 }
