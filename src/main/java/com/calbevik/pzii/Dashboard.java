@@ -789,8 +789,22 @@ public class Dashboard extends AppCompatActivity
 
 					return true;
 				case R.id.navigation_tracking:
-					Intent intent5 = new Intent(Dashboard.this, NewEmployeeProfile.class);
-					startActivity(intent5);
+					// The assigned associate's id comes from employee-details.php, as in empdetail;
+					// with none assigned the profile opens without one and offers the booking button.
+					Volley.newRequestQueue(Dashboard.this).add(new StringRequest(Request.Method.GET,
+							"https://carenest.example/ServapiServ/client/employee-details.php?cid=" + new SessionManager(Dashboard.this).getUserDetails().get("id"),
+							new Response.Listener<String>() {
+						@Override
+						public void onResponse(String response) {
+							Intent intent5 = new Intent(Dashboard.this, NewEmployeeProfile.class);
+							try {
+								intent5.putExtra("id", new JSONObject(response).getJSONArray("data").getJSONObject(0).getString("eid"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							startActivity(intent5);
+						}
+					}, null));
 
 					return true;
 
@@ -1448,6 +1462,8 @@ public class Dashboard extends AppCompatActivity
 							container2.stopShimmer();
 							container2.setVisibility(View.GONE);
 							ArrayList<HashMap<String, String>> coupanData= new ArrayList<>();
+							// Each report load runs this again, so the slides of the last load go first.
+							mCoupanSlider.removeAllSliders();
 							JSONObject mresp = new JSONObject(response);
 							if (mresp.getString("status").equals("200")) {
 								JSONArray array = mresp.getJSONArray("data");
@@ -1568,7 +1584,7 @@ public class Dashboard extends AppCompatActivity
 							serRec.setLayoutManager(gridLayoutManager);
 							serRec.setAdapter(adapter);
 							if(serAr.size()==0){
-								Toast.makeText(Dashboard.this,"No Blogs added.",Toast.LENGTH_SHORT).show();
+								Toast.makeText(Dashboard.this,"No Services added.",Toast.LENGTH_SHORT).show();
 							}
 							serRec.scrollToPosition(0);
 

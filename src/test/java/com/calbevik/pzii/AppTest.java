@@ -110,12 +110,12 @@ public abstract class AppTest {
                 () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Waits for the next activity the given one starts, and returns its intent. */
+    /** Waits for the next activity the given one starts, and returns its intent (skipping system intents). */
     public static Intent awaitStarted(Activity from, Class<?> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         idleUntil("start of " + screen.getSimpleName(), () -> {
             Intent i = shadowOf(from).getNextStartedActivity();
-            while (i != null && !screen.getName().equals(i.getComponent().getClassName())) {
+            while (i != null && (i.getComponent() == null || !screen.getName().equals(i.getComponent().getClassName()))) {
                 i = shadowOf(from).getNextStartedActivity();
             }
             next[0] = i;

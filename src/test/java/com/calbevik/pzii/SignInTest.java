@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import org.robolectric.RuntimeEnvironment;
+import com.calbevik.pzii.Activity.*;
 import com.calbevik.pzii.Doctor.DocDashboard;
+import com.calbevik.pzii.Employee.Appointments;
 import com.calbevik.pzii.Employee.EmpLoginActivity;
 import com.calbevik.pzii.Employee.ForgetPassword;
 import com.calbevik.pzii.Utils.SessionManager;
@@ -159,21 +161,27 @@ public class SignInTest extends AppTest {
             idleUntil("wallet balance", () -> "₹500".equals(text(home.get(), R.id.bal)));
             android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView)
                     home.get().findViewById(R.id.nav_view)).getMenu();
-            int[] items = {R.id.nav_profile, R.id.nav_packDetails, R.id.nav_dailyRep, R.id.nav_gpstracking,
-                    R.id.nav_serveelderDetails, R.id.nav_wallet, R.id.nav_orderDetails, R.id.nav_videos,
-                    R.id.nav_setting, R.id.nav_myapp, R.id.nav_aboutus, R.id.nav_addDailyRep, R.id.nav_addMedicalRep,
-                    R.id.nav_medRec, R.id.nav_doctorBooking, R.id.nav_read, R.id.nav_empFeedBack};
-            for (int item : items) {
-                home.get().onNavigationItemSelected(drawer.findItem(item));
-                assertNotNull(drawer.findItem(item).getTitle().toString(),
-                        shadowOf(home.get()).getNextStartedActivity());
+            Object[][] items = {{R.id.nav_profile, NewProfile.class}, {R.id.nav_packDetails, PackageServicesActivity.class},
+                    {R.id.nav_dailyRep, EmployeeDailyReport.class}, {R.id.nav_gpstracking, AllAssociateActivity.class},
+                    {R.id.nav_serveelderDetails, CalbevikDetails.class}, {R.id.nav_wallet, WalletActivity.class},
+                    {R.id.nav_orderDetails, AllOrderActivity.class}, {R.id.nav_videos, VideoGallery.class},
+                    {R.id.nav_setting, ChangePassword.class}, {R.id.nav_myapp, Appointments.class},
+                    {R.id.nav_aboutus, Webview.class}, {R.id.nav_addDailyRep, AddDailyReport.class},
+                    {R.id.nav_addMedicalRep, AddMedicalReport.class}, {R.id.nav_medRec, MedicalRecordList.class},
+                    {R.id.nav_doctorBooking, DoctorReport.class}, {R.id.nav_read, UserBlogs.class},
+                    {R.id.nav_empFeedBack, com.calbevik.pzii.Employee.FeedbackActivity.class}};
+            for (Object[] item : items) {
+                home.get().onNavigationItemSelected(drawer.findItem((Integer) item[0]));
+                awaitStarted(home.get(), (Class<?>) item[1]);
             }
             android.view.Menu tabs = ((com.google.android.material.bottomnavigation.BottomNavigationView)
                     home.get().findViewById(R.id.navigation)).getMenu();
-            for (int tab : new int[] {R.id.navigation_opinion, R.id.navigation_book, R.id.navigation_otp,
-                    R.id.navigation_tracking}) {
-                click(home.get().findViewById(tab));
-                assertNotNull(shadowOf(home.get()).getNextStartedActivity());
+            Object[][] tabScreens = {{R.id.navigation_opinion, DoctorServicesActivity.class},
+                    {R.id.navigation_book, PackageServicesActivity.class}, {R.id.navigation_otp, OtpVerification.class},
+                    {R.id.navigation_tracking, NewEmployeeProfile.class}};
+            for (Object[] tab : tabScreens) {
+                click(home.get().findViewById((Integer) tab[0]));
+                awaitStarted(home.get(), (Class<?>) tab[1]);
             }
             assertEquals(4, tabs.size());
         }

@@ -113,7 +113,7 @@ public class DoctorPackageDetails extends AppCompatActivity
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(count!=0) {
+                if(s.length()!=0) {
                     pay_amount = Integer.parseInt(s.toString());
 
                     Spanned sp = Html.fromHtml("Paybal Amount : " + pay_amount + " (<strike>" + stdPrice.getText().toString() + "</strike>)");

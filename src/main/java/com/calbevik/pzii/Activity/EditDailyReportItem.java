@@ -66,6 +66,8 @@ public class EditDailyReportItem extends AppCompatActivity {
     ImageView img;
     Button delete, btnImage;
     File imagefile;
+    // Picasso holds a Target only weakly; this field keeps the stored-image one alive until it loads
+    Target stored;
     Spinner name, medicine;
     HashMap<String, String> hashMap;
     TextView unit1, unit2;
@@ -255,11 +257,12 @@ public class EditDailyReportItem extends AppCompatActivity {
         low.setText(hashMap.get("lowerunit"));
         // The upper value is prefilled from the "unit1" key but sent back under "upperunit".
         hieght.setText(hashMap.get("unit1"));
+        medicine.setSelection(hashMap.get("medicine").equals("0") ? 1 : 0);
 
 
         // Copies the stored image into a local file so imagefile can go out as the multipart
         // "image" even when no new photo is picked. If the load fails, imagefile stays null.
-        Picasso.with(this).load(hashMap.get("image")).into(new com.squareup.picasso.Target() {
+        Picasso.with(this).load(hashMap.get("image")).into(stored = new com.squareup.picasso.Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 File root = Environment.getExternalStorageDirectory();

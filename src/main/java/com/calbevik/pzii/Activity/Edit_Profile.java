@@ -174,6 +174,9 @@ public class Edit_Profile extends AppCompatActivity {
      */
     String getResp;
 
+    // Picasso keeps only weak references to its Targets: these hold the three image loads until they answer.
+    Target proTarget, panTarget, aadharTarget;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -508,7 +511,7 @@ public class Edit_Profile extends AppCompatActivity {
                 // visible ImageView with a placeholder.
                 Picasso.with(this)
                         .load("https://app.example/upload/" + jsonObject1.getString("pic"))
-                        .into(new Target() {
+                        .into(proTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -540,7 +543,7 @@ public class Edit_Profile extends AppCompatActivity {
                 // imgPan.
                 Picasso.with(this)
                         .load("https://app.example/upload/" + jsonObject1.getString("pan"))
-                        .into(new Target() {
+                        .into(panTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -570,7 +573,7 @@ public class Edit_Profile extends AppCompatActivity {
                 // under the same "aadhar" key.
                 Picasso.with(this)
                         .load("https://app.example/upload/" + jsonObject1.getString("aadhar"))
-                        .into(new Target() {
+                        .into(aadharTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

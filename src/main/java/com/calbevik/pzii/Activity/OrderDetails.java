@@ -336,6 +336,7 @@ public class OrderDetails extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(OrderDetails.this, RefundRequest.class);
+                    intent.putExtra("map", getIntent().getStringExtra("map"));
                     startActivity(intent);
                 }
             });

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calbevik.pzii.Employee.PaymentPage;
 import com.calbevik.pzii.R;
+import com.calbevik.pzii.Utils.SessionManager;
 import com.calbevik.pzii.Utils.TinyDB;
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * opens the payment page for the cart's packages.
  */
 public class PackageDetails extends AppCompatActivity {
-    TextView items, amount, coupan;
+    TextView items, amount, coupan, wallet;
     int pay_amount = 0;
     String coupanid = "";
     String packageids = "";
@@ -50,6 +51,8 @@ public class PackageDetails extends AppCompatActivity {
         items = findViewById(R.id.items);
         amount = findViewById(R.id.amount);
         coupan = findViewById(R.id.coupan);
+        wallet = findViewById(R.id.wallet);
+        getWalletAmount();
         String names = "";
         ArrayList<LinkedTreeMap<String, String>> cart = new TinyDB(this).getListHashmap("cart");
         if (cart != null) {
@@ -82,6 +85,29 @@ public class PackageDetails extends AppCompatActivity {
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    /** Shows the client's wallet and referral balances (wallet.php), as DoctorPackageDetails reads them. */
+    public void getWalletAmount() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, "https://portal.example/ServapiServ/client/wallet.php?cid="
+                + new SessionManager(this).getUserDetails().get("id"), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getString("status").equals("200")) {
+                        wallet.setText("Wallet : ₹" + jsonObject.getString("wallet") + "    Referral : ₹" + jsonObject.getString("referral_wallet"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+            }
+        }));
     }
 
     public void getCoupans() {

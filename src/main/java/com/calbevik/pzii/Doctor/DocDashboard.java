@@ -18,7 +18,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.calbevik.pzii.Doctor.Adapter.DocBlogAdapter;
 import com.calbevik.pzii.Doctor.Adapter.DocVideoAdapter;
-import com.calbevik.pzii.Doctor.Utils.DocSessionManager;
 import com.calbevik.pzii.R;
 import com.calbevik.pzii.Utils.SessionManager;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The doctor's home: profile, bookings, the blog list, the doctor's video list and sign-out.
+ * The doctor's home: profile, bookings, the blog list, the video list and sign-out.
  */
 public class DocDashboard extends AppCompatActivity {
     ArrayList<HashMap<String, String>> blogs = new ArrayList<>();
@@ -106,13 +105,12 @@ public class DocDashboard extends AppCompatActivity {
     }
 
     /**
-     * Lists the videos stored for the signed-in id (client/videos.php); a thumbnail opens the
+     * Lists every stored video (client/videos.php without a client_id); a thumbnail opens the
      * player.
      */
     public void getVideos() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String id = new DocSessionManager(this).getUserDetails().get("id");
-        StringRequest sr = new StringRequest(Request.Method.GET, "https://backend.example/ServapiServ/client/videos.php?client_id=" + id, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.GET, "https://backend.example/ServapiServ/client/videos.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -115,7 +115,7 @@ public class OrderDetails extends AppCompatActivity {
                         }
                         amount.setText(data.getString("amount"));
                         title.setText(data.getString("pname").toUpperCase());
-                        Picasso.with(OrderDetails.this).load(data.getString("image")).placeholder(R.drawable.placeeee).into(image);
+                        Picasso.with(OrderDetails.this).load("https://portal.example/upload/" + data.getString("image")).placeholder(R.drawable.placeeee).into(image);
 
                         ArrayList<HashMap<String, String>> arUserData = new ArrayList<>();
                         JSONArray jsonArray = obj.getJSONArray("service");

@@ -168,12 +168,12 @@ ll=(RelativeLayout)findViewById(R.id.ll);
                                 tvcountry.setText(data.getString("country"));
                                 tvstate.setText(data.getString("state"));
                                 tvcity.setText(data.getString("city"));
-                                if(data.getString("description").equals("null")){
+                                if(data.getString("pin_code").equals("null")){
                                     tvpin.setText("N/A");
                                 }else{
                                     tvpin.setText(data.getString("pin_code"));
                                 }
-                                if(data.getString("description").equals("null")){
+                                if(data.getString("about_you").equals("null")){
                                     tvaboutu.setText("N/A");
                                 }else{
                                     tvaboutu.setText(data.getString("about_you"));

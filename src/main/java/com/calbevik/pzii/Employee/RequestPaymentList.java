@@ -110,7 +110,7 @@ public class RequestPaymentList extends AppCompatActivity {
                     recyclerView.setAdapter(rvadapter);
                     // No rows after parsing means a toast, then the activity closes.
                     if(arUserData.size()==0){
-                        Toast.makeText(RequestPaymentList.this,"No attendence yet.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RequestPaymentList.this,"No payment requests yet.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 } catch (JSONException ex) {

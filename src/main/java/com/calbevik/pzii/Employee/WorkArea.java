@@ -211,7 +211,7 @@ public class WorkArea extends AppCompatActivity {
                                                 userData.put("name", jsonObject1.getString("name"));
                                                 userData.put("c_id", jsonObject1.getString("c_id"));
                                                 if (arOld.contains(jsonObject1.getString("id"))) {
-                                                    userData.put("selected", "false");
+                                                    userData.put("selected", "true");
                                                 } else {
                                                     userData.put("selected", "false");
                                                 }

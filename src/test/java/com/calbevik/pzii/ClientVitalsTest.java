@@ -1,0 +1,337 @@
+package com.calbevik.pzii;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.calbevik.pzii.Activity.AddDailyReport;
+import com.calbevik.pzii.Activity.AddMedicalReport;
+import com.calbevik.pzii.Activity.CalbevikDetails;
+import com.calbevik.pzii.Activity.EditDailyReportItem;
+import com.calbevik.pzii.Activity.EmployeeDailyReport;
+import com.calbevik.pzii.Activity.MedicalRecordList;
+import com.calbevik.pzii.Activity.MedicalRecords;
+import com.google.android.material.navigation.NavigationView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13: the client's vitals (list, edit, add) and medical records (add, list). */
+public class ClientVitalsTest extends AppTest {
+
+    /** Row pos of a RecyclerView, once it is laid out. */
+    static View row(Activity a, int list, int pos) throws InterruptedException {
+        RecyclerView rv = a.findViewById(list);
+        idleUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static void select(View root, int spinner, int pos) {
+        ((Spinner) root.findViewById(spinner)).setSelection(pos);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void set(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** A small PNG the user picks (cropper result) or browses to (file chooser). */
+    static File png(File dir, String name) throws Exception {
+        File f = new File(dir, name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Taps the photo button and returns the picked file as the cropper would. */
+    static void pickPhoto(Activity a, View button, File file) {
+        click(button);
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra("com.theartofdev.edmodo.cropper.URI", Uri.fromFile(file)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item with this text in the latest list dialog (file chooser, nice-spinner). */
+    static void choose(String item) {
+        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        CharSequence[] items = d.getItems();
+        for (int i = 0; i < items.length; i++) if (item.contentEquals(items[i])) d.clickOnItem(i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picasso hands results over in batches 200 ms apart (looper clock): let that time pass. */
+    static boolean picassoDelivered(ImageView view) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        return view.getDrawable() != null;
+    }
+
+    static JSONArray readings(String name) throws Exception {
+        return backend("GET", "/ServapiServ/client/graph.php?client_id=1&name=" + Uri.encode(name)).getJSONArray("data");
+    }
+
+    static JSONObject last(JSONArray a) throws Exception {
+        return a.getJSONObject(a.length() - 1);
+    }
+
+    @Test
+    public void vitalsListShowsReadingsDownloadsAPhotoAndARecentOneIsEdited() throws Exception {
+        signInClient();
+        Intent edit;
+        try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
+            EmployeeDailyReport a = c.get();
+            select(a.getWindow().getDecorView(), R.id.repname, 1);
+            type(a, R.id.fromdate, "01-06-2025");
+            type(a, R.id.todate, "03-06-2025");
+            click(a.findViewById(R.id.btn_search));
+            View first = row(a, R.id.flower_grid, 0), third = row(a, R.id.flower_grid, 2);
+            assertEquals("85-130", ((TextView) first.findViewById(R.id.unit)).getText().toString());
+            assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
+            assertEquals("NO", ((TextView) third.findViewById(R.id.medicine)).getText().toString());
+            click(first.findViewById(R.id.download));
+            awaitToast("File Downloaded");
+            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+            idleUntil("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+            click(third.findViewById(R.id.edit));
+            edit = awaitStarted(a, EditDailyReportItem.class);
+        }
+        try (ActivityController<EditDailyReportItem> c = start(EditDailyReportItem.class, edit)) {
+            EditDailyReportItem a = c.get();
+            assertEquals("120", text(a, R.id.high));
+            idleUntil("stored photo", () -> picassoDelivered(a.findViewById(R.id.image)));
+            type(a, R.id.high, "135");
+            click(a.findViewById(R.id.submit));
+            awaitToast("Report Uploaded");
+            awaitStarted(a, Dashboard.class);
+        }
+        JSONObject edited = last(readings("Blood Pressure"));
+        assertEquals("135", edited.getString("unit"));
+        assertEquals("0", edited.getString("medicine"));
+    }
+
+    @Test
+    public void vitalsSearchChecksTypeAndDatesAndChartsByKind() throws Exception {
+        signInClient();
+        try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
+            EmployeeDailyReport a = c.get();
+            View root = a.getWindow().getDecorView();
+            click(a.findViewById(R.id.btn_search));
+            awaitToast("Select Report type first..");
+            select(root, R.id.repname, 3);
+            click(a.findViewById(R.id.btn_search));
+            awaitToast("fill start date");
+            type(a, R.id.fromdate, "01-06-2025");
+            click(a.findViewById(R.id.btn_search));
+            awaitToast("fill end date");
+            type(a, R.id.todate, "02-06-2025");
+            click(a.findViewById(R.id.btn_search));
+            row(a, R.id.flower_grid, 1);
+            assertEquals(2, ((RecyclerView) a.findViewById(R.id.flower_grid)).getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.linechart).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.chart1).getVisibility());
+            select(root, R.id.repname, 1);
+            click(a.findViewById(R.id.btn_search));
+            idleUntil("bar chart", () -> a.findViewById(R.id.chart1).getVisibility() == View.VISIBLE);
+            click(a.findViewById(R.id.fab));
+            idleUntil("pdf", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Report Saved to"));
+            String pdf = ShadowToast.getTextOfLatestToast().replace("Report Saved to ", "");
+            assertTrue(new File(pdf).length() > 0);
+            type(a, R.id.fromdate, "01-01-2020");
+            type(a, R.id.todate, "02-01-2020");
+            click(a.findViewById(R.id.btn_search));
+            awaitToast("No Report Found..");
+        }
+    }
+
+    @Test
+    public void addDailyReportStoresOneReadingPerRowWithItsPhoto() throws Exception {
+        signInClient();
+        File photo = png(RuntimeEnvironment.getApplication().getCacheDir(), "bp.png");
+        try (ActivityController<AddDailyReport> c = start(AddDailyReport.class, null)) {
+            AddDailyReport a = c.get();
+            View r0 = row(a, R.id.recyclerview, 0);
+            set(r0, R.id.date, "04-06-2025");
+            set(r0, R.id.low, "78");
+            set(r0, R.id.high, "118");
+            pickPhoto(a, r0.findViewById(R.id.btn_image), photo);
+            a.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            View r1 = row(a, R.id.recyclerview, 1);
+            select(r1, R.id.name, 4);
+            select(r1, R.id.med, 1);
+            set(r1, R.id.date, "04-06-2025");
+            set(r1, R.id.unit, "112");
+            click(a.findViewById(R.id.submit));
+            awaitToast("Report Uploaded");
+            awaitStarted(a, Dashboard.class);
+        }
+        JSONObject bp = last(readings("Blood Pressure")), sugar = last(readings("Sugar"));
+        assertEquals("78", bp.getString("lowerunit"));
+        assertEquals("118", bp.getString("unit"));
+        assertEquals("1", bp.getString("medicine"));
+        assertTrue(bp.getString("image").endsWith(".png"));
+        assertEquals("112", sugar.getString("item_value"));
+        assertEquals("0", sugar.getString("medicine"));
+        assertEquals("noimage.png", sugar.getString("image"));
+        assertTrue(backend("GET", "/ServapiServ/client/view-client-daily-report.php?id=1").getString("result").contains("78-118"));
+    }
+
+    @Test
+    public void addDailyReportNeedsDatesDropsDeletedRowsAndShowsARefusal() throws Exception {
+        signIn("client", "999", "Nobody", "9000000099", "no@example.com");
+        try (ActivityController<AddDailyReport> c = start(AddDailyReport.class, null)) {
+            AddDailyReport a = c.get();
+            a.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+            assertEquals(View.GONE, row(a, R.id.recyclerview, 0).findViewById(R.id.delete).getVisibility());
+            click(row(a, R.id.recyclerview, 1).findViewById(R.id.delete));
+            androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals(1, ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            click(a.findViewById(R.id.submit));
+            awaitToast("Fill All Dates");
+            set(row(a, R.id.recyclerview, 0), R.id.date, "04-06-2025");
+            click(a.findViewById(R.id.submit));
+            awaitToast("Retry!!! Some Problem Occurred");
+        }
+    }
+
+    @Test
+    public void addMedicalRecordUploadsThePickedFile() throws Exception {
+        signInClient();
+        png(Environment.getExternalStorageDirectory(), "scan.png");
+        try (ActivityController<AddMedicalReport> c = start(AddMedicalReport.class, null)) {
+            AddMedicalReport a = c.get();
+            type(a, R.id.tvdoctName, "Dr. Neha Rao");
+            type(a, R.id.tvHospital, "City Lab");
+            type(a, R.id.tvRecDate, "05-06-2025");
+            type(a, R.id.tvDeasc, "Yearly scan.");
+            click(a.findViewById(R.id.tvHealthcare));
+            choose("Laboratory/Scan Center");
+            click(a.findViewById(R.id.btn_image));
+            choose("scan.png");
+            click(a.findViewById(R.id.btn_add));
+            awaitToast("Record Uploaded");
+            awaitStarted(a, Dashboard.class);
+        }
+        JSONObject rec = backend("GET", "/api/client/addmed_rec.php?client_id=1").getJSONArray("data").getJSONObject(0);
+        assertEquals("Dr. Neha Rao", rec.getString("name"));
+        assertEquals("Laboratory/Scan Center", rec.getString("healthcare"));
+        assertEquals("OPD Slip", rec.getString("tofrec"));
+        assertTrue(rec.getString("image").endsWith(".png"));
+    }
+
+    @Test
+    public void addMedicalRecordNeedsEveryFieldAndAFileOfAKnownType() throws Exception {
+        signInClient();
+        new File(Environment.getExternalStorageDirectory(), "notes.txt").createNewFile();
+        try (ActivityController<AddMedicalReport> c = start(AddMedicalReport.class, null)) {
+            AddMedicalReport a = c.get();
+            type(a, R.id.tvdoctName, "Dr. Neha Rao");
+            click(a.findViewById(R.id.btn_add));
+            awaitToast("Fill All Fields First...");
+            type(a, R.id.tvHospital, "City Lab");
+            type(a, R.id.tvRecDate, "05-06-2025");
+            type(a, R.id.tvDeasc, "Yearly scan.");
+            click(a.findViewById(R.id.btn_add));
+            awaitToast("Select File First");
+            click(a.findViewById(R.id.btn_image));
+            choose("notes.txt");
+            click(a.findViewById(R.id.btn_add));
+            awaitToast("Invalid file");
+        }
+        assertEquals(3, backend("GET", "/api/client/addmed_rec.php?client_id=1").getJSONArray("data").length());
+    }
+
+    @Test
+    public void medicalRecordsOfOneKindOpenAndDownloadTheirFile() throws Exception {
+        signInClient();
+        Intent open;
+        try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, extras("key", "IPD/Ward Admission"))) {
+            View only = row(c.get(), R.id.flower_grid, 0);
+            assertEquals(1, ((RecyclerView) c.get().findViewById(R.id.flower_grid)).getAdapter().getItemCount());
+            assertEquals("Hospital discharge summary", ((TextView) only.findViewById(R.id.rectype)).getText().toString());
+            click(only);
+            open = awaitStarted(c.get(), MedicalRecords.class);
+        }
+        try (ActivityController<MedicalRecords> c = start(MedicalRecords.class, open)) {
+            assertEquals("Bay Hospital", text(c.get(), R.id.tvHospital));
+            click(c.get().findViewById(R.id.fab));
+            awaitToast("File Downloaded");
+        }
+    }
+
+    @Test
+    public void medicalRecordListShowsAllKindsOrSaysNoneFound() throws Exception {
+        signInClient();
+        try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, null)) {
+            row(c.get(), R.id.flower_grid, 0);
+            assertEquals(3, ((RecyclerView) c.get().findViewById(R.id.flower_grid)).getAdapter().getItemCount());
+        }
+        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, null)) {
+            awaitToast("No Records Found.");
+        }
+    }
+
+    @Test
+    public void homeChartAndRecordKindsOpenTheirScreensAndAZeroBalanceGatesTheUploads() throws Exception {
+        signInClient();
+        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
+            Dashboard a = home.get();
+            idleUntil("wallet balance", () -> "₹500".equals(text(a, R.id.bal)));
+            Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
+            click(a.findViewById(R.id.graphImage));
+            awaitStarted(a, EmployeeDailyReport.class);
+            a.onNavigationItemSelected(menu.findItem(R.id.nav_labouratory));
+            assertEquals("Laboratory/Scan Center", awaitStarted(a, MedicalRecordList.class).getStringExtra("key"));
+        }
+        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
+            idleUntil("wallet balance", () -> "₹0".equals(text(home.get(), R.id.bal)));
+            Menu menu = ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu();
+            shadowOf(home.get()).clearNextStartedActivities();
+            for (int id : new int[] {R.id.nav_addDailyRep, R.id.nav_addMedicalRep, R.id.nav_serveelderDetails}) {
+                assertFalse(menu.findItem(id).isVisible());
+                home.get().onNavigationItemSelected(menu.findItem(id));
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
+                String started = i.getComponent().getClassName();
+                assertNotEquals(AddDailyReport.class.getName(), started);
+                assertNotEquals(AddMedicalReport.class.getName(), started);
+                assertNotEquals(CalbevikDetails.class.getName(), started);
+            }
+        }
+    }
+
+    static Intent extras(String key, String value) {
+        return new Intent().putExtra(key, value);
+    }
+}
