@@ -1,20 +1,27 @@
 package com.calbevik.pzii;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.calbevik.pzii.Utils.SessionManager;
 import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +57,13 @@ public abstract class AppTest {
     @Before
     public void resetBackend() throws Exception {
         backend("POST", "/test/reset");
+    }
+
+    /** The user has granted what the client's home asks for at start (else the system's request screen comes first). */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Robolectric keeps one class loader for the tests of a class: Picasso's singleton would survive. */
@@ -77,6 +92,11 @@ public abstract class AppTest {
 
     public static void signInClient() {
         signIn("client", CLIENT, "Asha Verma", "9000000001", "asha@example.com");
+    }
+
+    /** Signs in the seeded client whose wallet holds ₹0. */
+    public static void signInClientNoBalance() {
+        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
     }
 
     public static void signInAssociate() {
@@ -108,6 +128,11 @@ public abstract class AppTest {
     public static void awaitToast(String text) throws InterruptedException {
         idleUntil("toast \"" + text + "\" (latest: " + ShadowToast.getTextOfLatestToast() + ")",
                 () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a toast whose text starts with this prefix. */
+    public static void awaitToastStarting(String prefix) throws InterruptedException {
+        idleUntil("toast " + prefix, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix));
     }
 
     /** Waits for the next activity the given one starts, and returns its intent (skipping system intents). */
@@ -149,6 +174,57 @@ public abstract class AppTest {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id inside a view (a list row, say). */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Row pos of a RecyclerView, once it is laid out. */
+    public static View row(Activity a, int list, int pos) throws InterruptedException {
+        RecyclerView rv = a.findViewById(list);
+        idleUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The item count of a RecyclerView's adapter, or -1 while it has none. */
+    public static int count(Activity a, int list) {
+        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(list)).getAdapter();
+        return ad == null ? -1 : ad.getItemCount();
+    }
+
+    /** A small real 300x200 PNG where the cropper or the file chooser would leave one. */
+    public static File png(File dir, String name) throws Exception {
+        File f = new File(dir, name);
+        dir.mkdirs();
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Taps a cropper button and hands back what the crop screen returns: the cropped image's file Uri. */
+    public static void crop(Activity screen, View button, File image) {
+        click(button);
+        Intent toCrop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
+        shadowOf(screen).receiveResult(toCrop, Activity.RESULT_OK,
+                new Intent().putExtra("com.theartofdev.edmodo.cropper.URI", Uri.fromFile(image)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the item with this text in the latest list dialog (StorageChooser, nice-spinner). */
+    public static void choose(String item) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(d).getItems();
+        int i = 0;
+        while (i < items.length && !item.contentEquals(items[i])) i++;
+        assertTrue(item + " listed", i < items.length);
+        shadowOf(d).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the window into target/screenshots/<name>.png. */

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.Add_Images;
 import com.calbevik.pzii.Activity.Add_Video;
 import com.calbevik.pzii.Activity.EditDailyReportItem;
@@ -37,17 +31,14 @@ import com.calbevik.pzii.Employee.OrderDetails;
 import com.calbevik.pzii.Employee.VerifyClient;
 import com.calbevik.pzii.Gallery.Gallery;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,47 +49,9 @@ public class AssociateClientsTest extends AppTest {
         return new Intent().putExtra("id", client);
     }
 
-    /** A small real PNG where the cropper or the file chooser would leave one. */
-    static File picture(File dir, String name) throws Exception {
-        File f = new File(dir, name);
-        dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(30, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    static File picture(String name) throws Exception {
-        return picture(RuntimeEnvironment.getApplication().getCacheDir(), name);
-    }
-
-    /** Taps a picture button and answers the crop screen it opens with the file, as the cropper does. */
-    static void pick(Activity a, View button, File f) {
-        click(button);
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.theartofdev.edmodo.cropper.URI", Uri.fromFile(f)));
-        frames();
-    }
-
     /** Robolectric never draws: run a few frames so lists lay out and spinners report their selection. */
     static void frames() {
         for (int i = 0; i < 3; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    static View row(Activity a, int list, int i) throws InterruptedException {
-        RecyclerView rv = a.findViewById(list);
-        idleUntil("row " + i, () -> {
-            frames();
-            return rv.findViewHolderForAdapterPosition(i) != null;
-        });
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String label(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Waits until Picasso has put a downloaded picture (not the placeholder) into each view; its batches need the clock to move. */
@@ -112,10 +65,6 @@ public class AssociateClientsTest extends AppTest {
         });
     }
 
-    static void awaitToastStarting(String prefix) throws InterruptedException {
-        idleUntil("toast " + prefix, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(prefix));
-    }
-
     static JSONArray rows(String path) throws Exception {
         return backend("GET", path).getJSONArray("data");
     }
@@ -125,8 +74,8 @@ public class AssociateClientsTest extends AppTest {
         signInAssociate();
         try (ActivityController<CalbevikDetails> c = start(CalbevikDetails.class, null)) {
             View row = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Asha Verma", label(row, R.id.name));
-            assertEquals("12 Park Street", label(row, R.id.address));
+            assertEquals("Asha Verma", text(row, R.id.name));
+            assertEquals("12 Park Street", text(row, R.id.address));
             int[] taps = {R.id.llview, R.id.lldailyrep, R.id.lltestrep, R.id.llimages, R.id.llvideo, R.id.llorder, R.id.addDailyRep,
                     R.id.addTestRep, R.id.addimages, R.id.addvideo, R.id.addblog, R.id.verify, R.id.addmedRep};
             Class<?>[] screens = {NewEmployeeProfile.class, EmployeeDailyReport.class, EmployeeTestReport.class, All_Images.class,
@@ -167,7 +116,7 @@ public class AssociateClientsTest extends AppTest {
             type(c.get(), R.id.todate, "03-06-2025");
             click(c.get().findViewById(R.id.btn_search));
             View first = row(c.get(), R.id.flower_grid, 0), last = row(c.get(), R.id.flower_grid, 2);
-            assertEquals("85-130", label(first, R.id.unit));
+            assertEquals("85-130", text(first, R.id.unit));
             assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
             click(last.findViewById(R.id.edit));
             HashMap<?, ?> map = (HashMap<?, ?>) awaitStarted(c.get(), EditDailyReportItem.class).getSerializableExtra("map");
@@ -195,7 +144,7 @@ public class AssociateClientsTest extends AppTest {
             ((TextView) pulse.findViewById(R.id.date)).setText("04-06-2025");
             ((TextView) pulse.findViewById(R.id.unit)).setText("74");
             frames();
-            pick(c.get(), pulse.findViewById(R.id.btn_image), picture("pulse.png"));
+            crop(c.get(), pulse.findViewById(R.id.btn_image), png(c.get().getCacheDir(), "pulse.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Report Uploaded");
         }
@@ -213,7 +162,7 @@ public class AssociateClientsTest extends AppTest {
     @Test
     public void medicalRecordReachesTheClientsRecords() throws Exception {
         signInAssociate();
-        picture(Environment.getExternalStorageDirectory(), "scan.png");
+        png(Environment.getExternalStorageDirectory(), "scan.png");
         try (ActivityController<AddMedicalReport> c = start(AddMedicalReport.class, id("1"))) {
             type(c.get(), R.id.tvdoctName, "Dr. Arjun Mehta");
             type(c.get(), R.id.tvHospital, "Bay Hospital");
@@ -222,8 +171,7 @@ public class AssociateClientsTest extends AppTest {
             click(c.get().findViewById(R.id.tvHealthcare));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
             click(c.get().findViewById(R.id.btn_image));
-            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(chooser).clickOnItem(java.util.Arrays.asList(shadowOf(chooser).getItems()).indexOf("scan.png"));
+            choose("scan.png");
             click(c.get().findViewById(R.id.btn_add));
             awaitToast("Record Uploaded");
         }
@@ -237,7 +185,7 @@ public class AssociateClientsTest extends AppTest {
     public void testReportsAreListedAndExportedAsCsv() throws Exception {
         signInAssociate();
         try (ActivityController<EmployeeTestReport> c = start(EmployeeTestReport.class, id("1"))) {
-            assertEquals("Blood Test", label(row(c.get(), R.id.flower_grid, 0), R.id.repname));
+            assertEquals("Blood Test", text(row(c.get(), R.id.flower_grid, 0), R.id.repname));
             click(c.get().findViewById(R.id.fab));
             awaitToastStarting("Report Saved to ");
             String csv = new String(Files.readAllBytes(new File(ShadowToast.getTextOfLatestToast().substring(16)).toPath()));
@@ -251,7 +199,7 @@ public class AssociateClientsTest extends AppTest {
         try (ActivityController<AddTestReport> c = start(AddTestReport.class, id("1"))) {
             type(c.get(), R.id.name, "Thyroid Panel");
             type(c.get(), R.id.unit, "TSH 2.1");
-            pick(c.get(), c.get().findViewById(R.id.btn_image), picture("thyroid.png"));
+            crop(c.get(), c.get().findViewById(R.id.btn_image), png(c.get().getCacheDir(), "thyroid.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Report Uploaded");
         }
@@ -267,7 +215,7 @@ public class AssociateClientsTest extends AppTest {
         try (ActivityController<OrderDetails> c = start(OrderDetails.class, id("1"))) {
             idleUntil("order", () -> "ORD1002".equals(text(c.get(), R.id.orderid)));
             assertEquals("REHAB PLUS", text(c.get(), R.id.title));
-            assertEquals("Physiotherapy", label(row(c.get(), R.id.recyclerview, 0), R.id.item));
+            assertEquals("Physiotherapy", text(row(c.get(), R.id.recyclerview, 0), R.id.item));
             awaitPictures(c.get().findViewById(R.id.image));
         }
     }
@@ -277,7 +225,7 @@ public class AssociateClientsTest extends AppTest {
         signInAssociate();
         try (ActivityController<Add_Images> c = start(Add_Images.class, id("1"))) {
             type(c.get(), R.id.name, "Tea with neighbours");
-            pick(c.get(), c.get().findViewById(R.id.btn_image), picture("tea.png"));
+            crop(c.get(), c.get().findViewById(R.id.btn_image), png(c.get().getCacheDir(), "tea.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Image Uploaded");
         }
@@ -285,7 +233,7 @@ public class AssociateClientsTest extends AppTest {
         assertEquals("Tea with neighbours 1001", g.getString("name") + " " + g.getString("user_id"));
         try (ActivityController<All_Images> c = start(All_Images.class, id("1"))) {
             View first = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Tea with neighbours", label(first, R.id.name));
+            assertEquals("Tea with neighbours", text(first, R.id.name));
             click(first);
             Intent open = awaitStarted(c.get(), Gallery.class);
             assertEquals("https://carenest.example/upload/" + g.getString("image"), open.getStringArrayExtra("files")[0]);
@@ -304,7 +252,7 @@ public class AssociateClientsTest extends AppTest {
         assertEquals("https://youtu.be/chairyoga01", rows("/ServapiServ/client/videos.php?client_id=1").getJSONObject(0).getString("url"));
         try (ActivityController<All_Videos> c = start(All_Videos.class, id("1"))) {
             View first = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Chair yoga", label(first, R.id.title));
+            assertEquals("Chair yoga", text(first, R.id.title));
             click(first.findViewById(R.id.rlImage));
             assertEquals("chairyoga01", awaitStarted(c.get(), YoutubeActivity.class).getStringExtra("url"));
         }
@@ -317,7 +265,7 @@ public class AssociateClientsTest extends AppTest {
             type(c.get(), R.id.title, "Balcony gardening");
             type(c.get(), R.id.desc, "Pots that need little bending.");
             ((Spinner) c.get().findViewById(R.id.type)).setSelection(1);
-            pick(c.get(), c.get().findViewById(R.id.btn_image), picture("garden.png"));
+            crop(c.get(), c.get().findViewById(R.id.btn_image), png(c.get().getCacheDir(), "garden.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Blog Added");
         }
@@ -388,7 +336,7 @@ public class AssociateClientsTest extends AppTest {
             click(c.get().findViewById(R.id.submit));
             assertEquals("Fill All Dates", ShadowToast.getTextOfLatestToast());
         }
-        picture(Environment.getExternalStorageDirectory(), "notes.txt");
+        png(Environment.getExternalStorageDirectory(), "notes.txt");
         try (ActivityController<AddMedicalReport> c = start(AddMedicalReport.class, id("1"))) {
             click(c.get().findViewById(R.id.btn_add));
             assertEquals("Fill All Fields First...", ShadowToast.getTextOfLatestToast());
@@ -396,8 +344,7 @@ public class AssociateClientsTest extends AppTest {
             click(c.get().findViewById(R.id.btn_add));
             assertEquals("Select File First", ShadowToast.getTextOfLatestToast());
             click(c.get().findViewById(R.id.btn_image));
-            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-            shadowOf(chooser).clickOnItem(java.util.Arrays.asList(shadowOf(chooser).getItems()).indexOf("notes.txt"));
+            choose("notes.txt");
             click(c.get().findViewById(R.id.btn_add));
             assertEquals("Invalid file", ShadowToast.getTextOfLatestToast());
         }

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +20,13 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.calbevik.pzii.Database.NewAssetDatabaseOpenHelper;
@@ -55,7 +49,6 @@ import com.calbevik.pzii.Employee.ReplyActivity;
 import com.calbevik.pzii.Employee.RequestPaymentList;
 import com.calbevik.pzii.Employee.Request_payment;
 import com.calbevik.pzii.Employee.WorkArea;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 /** Issue 15: the associate's own jobs, each started where the associate's home (Employee.Dashboard) leads. */
 public class AssociateTest extends AppTest {
@@ -71,37 +64,8 @@ public class AssociateTest extends AppTest {
         return backend("GET", "/ServapiServ/employee/emp-profile.php?eid=" + id);
     }
 
-    /** A small real PNG file. */
-    static File png(File dir, String name) throws Exception {
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Taps a StorageChooser button and picks the file of that name in its dialog. */
-    static void choose(View button, String name) {
-        click(button);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        int i = Arrays.asList(shadowOf(d).getItems()).indexOf(name);
-        assertTrue(name + " listed", i >= 0);
-        shadowOf(d).clickOnItem(i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a cropper button and hands back what the crop screen returns: the cropped image's file Uri. */
-    static void crop(Activity screen, View button, File image) {
-        click(button);
-        Intent toCrop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(CropImageActivity.class.getName(), toCrop.getComponent().getClassName());
-        shadowOf(screen).receiveResult(toCrop, Activity.RESULT_OK,
-                new Intent().putExtra("com.theartofdev.edmodo.cropper.URI", Uri.fromFile(image)));
     }
 
     static void pickDate(View field, int daysAhead) {
@@ -154,7 +118,8 @@ public class AssociateTest extends AppTest {
             idleUntil("services", () -> findText(a.findViewById(R.id.recyclerview), "Dementia Care") != null);
             assertEquals("110075", text(a, R.id.etpincode));
             type(a, R.id.etname, "Meena S. Rao");
-            choose(a.findViewById(R.id.btn_imgPan), "pan.png");
+            click(a.findViewById(R.id.btn_imgPan));
+            choose("pan.png");
             crop(a, a.findViewById(R.id.btnProImage), png(a.getCacheDir(), "face.png"));
             click(a.findViewById(R.id.submit));
             awaitToast("Profile Updated");
@@ -212,7 +177,8 @@ public class AssociateTest extends AppTest {
         try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, edit)) {
             Edit_Profile a = c.get();
             idleUntil("services", () -> findText(a.findViewById(R.id.recyclerview), "Dementia Care") != null);
-            choose(a.findViewById(R.id.btnExpCert), "notes.txt");
+            click(a.findViewById(R.id.btnExpCert));
+            choose("notes.txt");
             assertEquals("Invalid file", ShadowToast.getTextOfLatestToast());
             type(a, R.id.etpincode, "");
             click(a.findViewById(R.id.submit));
@@ -416,8 +382,10 @@ public class AssociateTest extends AppTest {
             settle();
             RecyclerView rows = a.findViewById(R.id.recyclerview);
             assertEquals(2, rows.getChildCount());
-            choose(rows.getChildAt(0).findViewById(R.id.btn_image), "aadhar.png");
-            choose(rows.getChildAt(1).findViewById(R.id.btn_image), "pan.jpg");
+            click(rows.getChildAt(0).findViewById(R.id.btn_image));
+            choose("aadhar.png");
+            click(rows.getChildAt(1).findViewById(R.id.btn_image));
+            choose("pan.jpg");
             ((Spinner) rows.getChildAt(1).findViewById(R.id.name)).setSelection(2);
             ((EditText) rows.getChildAt(0).findViewById(R.id.desc)).setText("Front side");
             click(a.findViewById(R.id.submit));

@@ -1,22 +1,16 @@
 package com.calbevik.pzii;
 
 import static com.calbevik.pzii.ClientVitalsTest.extras;
-import static com.calbevik.pzii.ClientVitalsTest.pickPhoto;
-import static com.calbevik.pzii.ClientVitalsTest.png;
-import static com.calbevik.pzii.ClientVitalsTest.row;
 import static com.calbevik.pzii.ClientVitalsTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.AddBlogPatient;
 import com.calbevik.pzii.Activity.Add_Images;
 import com.calbevik.pzii.Activity.Add_Video;
@@ -48,26 +42,14 @@ import org.robolectric.android.controller.ActivityController;
 /** Issue 14: associates, appointments, callbacks, help, blogs and videos of the client. */
 public class ClientCareTest extends AppTest {
 
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static int count(Activity a, int list) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount();
-    }
-
-    static void signInClientTwo() {
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
-    }
-
     @Test
     public void associatesLeadToTheAssignedAssociatesProfileLevelAndDetails() throws Exception {
         signInClient();
         Intent profile, level, details;
         try (ActivityController<AllAssociateActivity> c = start(AllAssociateActivity.class, null)) {
-            assertEquals("Not Assigned", rowText(row(c.get(), R.id.flower_grid, 0), R.id.name));
+            assertEquals("Not Assigned", text(row(c.get(), R.id.flower_grid, 0), R.id.name));
             View assigned = row(c.get(), R.id.flower_grid, 1);
-            assertEquals("Meena Singh", rowText(assigned, R.id.name));
+            assertEquals("Meena Singh", text(assigned, R.id.name));
             click(assigned);
             profile = awaitStarted(c.get(), NewEmployeeProfile.class);
         }
@@ -104,7 +86,7 @@ public class ClientCareTest extends AppTest {
             click(a.findViewById(R.id.fab));
             awaitStarted(a, HelpDesk.class);
         }
-        signInClientTwo();
+        signInClientNoBalance();
         try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
             click(home.get().findViewById(R.id.navigation_tracking));
             assertFalse(awaitStarted(home.get(), NewEmployeeProfile.class).hasExtra("id"));
@@ -113,7 +95,7 @@ public class ClientCareTest extends AppTest {
 
     @Test
     public void profileWithoutAssociateOffersBookingAndWithoutLevelHidesIt() throws Exception {
-        signInClientTwo();
+        signInClientNoBalance();
         try (ActivityController<NewEmployeeProfile> c = start(NewEmployeeProfile.class, null)) {
             awaitToast("No Associate is assigned now !!");
             assertEquals(View.VISIBLE, c.get().findViewById(R.id.app).getVisibility());
@@ -131,7 +113,7 @@ public class ClientCareTest extends AppTest {
         signInAssociate();
         try (ActivityController<Add_Images> c = start(Add_Images.class, extras("id", CLIENT))) {
             type(c.get(), R.id.name, "Evening walk");
-            pickPhoto(c.get(), c.get().findViewById(R.id.btn_image), png(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png"));
+            crop(c.get(), c.get().findViewById(R.id.btn_image), png(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Image Uploaded");
         }
@@ -146,7 +128,7 @@ public class ClientCareTest extends AppTest {
         }
         signInClient();
         try (ActivityController<VideoGallery> c = start(VideoGallery.class, null)) {
-            assertEquals("Chair yoga", rowText(row(c.get(), R.id.flower_grid, 0), R.id.title));
+            assertEquals("Chair yoga", text(row(c.get(), R.id.flower_grid, 0), R.id.title));
             assertEquals(3, count(c.get(), R.id.flower_grid));
         }
     }
@@ -160,7 +142,7 @@ public class ClientCareTest extends AppTest {
             type(c.get(), R.id.name, "Evening walk");
             click(c.get().findViewById(R.id.submit));
             awaitToast("Pick Image First");
-            pickPhoto(c.get(), c.get().findViewById(R.id.btn_image), png(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png"));
+            crop(c.get(), c.get().findViewById(R.id.btn_image), png(RuntimeEnvironment.getApplication().getCacheDir(), "walk.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Sorry Image can not be uploaded.");
         }
@@ -181,7 +163,7 @@ public class ClientCareTest extends AppTest {
         Intent reports;
         try (ActivityController<CalbevikDetails> c = start(CalbevikDetails.class, null)) {
             View r = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Meena Singh", rowText(r, R.id.name));
+            assertEquals("Meena Singh", text(r, R.id.name));
             click(r.findViewById(R.id.llview));
             assertEquals(ASSOCIATE, awaitStarted(c.get(), NewEmployeeProfile.class).getStringExtra("id"));
             click(r.findViewById(R.id.lldailyrep));
@@ -190,14 +172,14 @@ public class ClientCareTest extends AppTest {
             reports = awaitStarted(c.get(), EmployeeTestReport.class);
         }
         try (ActivityController<EmployeeTestReport> c = start(EmployeeTestReport.class, reports)) {
-            assertEquals("Blood Test", rowText(row(c.get(), R.id.flower_grid, 0), R.id.repname));
+            assertEquals("Blood Test", text(row(c.get(), R.id.flower_grid, 0), R.id.repname));
             assertEquals(2, count(c.get(), R.id.flower_grid));
         }
     }
 
     @Test
     public void listsOfAClientWithoutAssociatesOrVideosSayNoneFound() throws Exception {
-        signInClientTwo();
+        signInClientNoBalance();
         try (ActivityController<CalbevikDetails> c = start(CalbevikDetails.class, null)) {
             awaitToast("No Associate is assigned now !!");
             assertTrue(c.get().isFinishing());
@@ -244,7 +226,7 @@ public class ClientCareTest extends AppTest {
         assertEquals("Mumbai,Powai", booked.getString("location"));
         try (ActivityController<Appointments> c = start(Appointments.class, list)) {
             View first = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("20-06-2025", rowText(first, R.id.dates));
+            assertEquals("20-06-2025", text(first, R.id.dates));
             assertEquals(2, count(c.get(), R.id.flower_grid));
             click(first);
             detail = awaitStarted(c.get(), AppointmentProfile.class);
@@ -257,7 +239,7 @@ public class ClientCareTest extends AppTest {
 
     @Test
     public void withoutAppointmentsTheListOpensBookingWhichChecksItsFields() throws Exception {
-        signInClientTwo();
+        signInClientNoBalance();
         Intent book;
         try (ActivityController<Appointments> c = start(Appointments.class, null)) {
             book = awaitStarted(c.get(), BookAppointment.class);
@@ -337,7 +319,7 @@ public class ClientCareTest extends AppTest {
         Intent play;
         try (ActivityController<VideoGallery> c = start(VideoGallery.class, null)) {
             View newest = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Birthday", rowText(newest, R.id.title));
+            assertEquals("Birthday", text(newest, R.id.title));
             click(newest.findViewById(R.id.rlImage));
             play = awaitStarted(c.get(), YoutubeActivity.class);
         }

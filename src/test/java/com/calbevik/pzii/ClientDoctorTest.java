@@ -133,7 +133,7 @@ public class ClientDoctorTest extends AppTest {
             click(c.get().findViewById(R.id.buy));
             assertTrue(shadowOf(c.get()).getNextStartedActivity().getDataString().contains("?amount=150&doctor_id=2001&id=2&cid=&"));
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<DoctorPackageDetails> c = start(DoctorPackageDetails.class, packageOf("2002", "Neuro Consult"))) {
             click(c.get().findViewById(R.id.ref));
             awaitToast("Refferal amount not available");

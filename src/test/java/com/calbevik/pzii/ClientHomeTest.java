@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.calbevik.pzii.Activity.AddDailyReport;
 import com.calbevik.pzii.Activity.LeaveApplications;
@@ -34,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,20 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 9: the client's home (Dashboard) and what its drawer and toolbar open. */
 public class ClientHomeTest extends AppTest {
 
-    /** The client has granted what the home asks for at start (else the system's request screen comes first). */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     static MenuItem nav(Dashboard home, int id) {
         return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id);
-    }
-
-    static int count(Activity a, int id) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
-        return ad == null ? -1 : ad.getItemCount();
     }
 
     /** Waits for the next share chooser the screen opens and returns the intent it offers. */
@@ -113,7 +98,7 @@ public class ClientHomeTest extends AppTest {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_addDailyRep));
             awaitStarted(c.get(), AddDailyReport.class);
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<Dashboard> c = start(Dashboard.class, null)) {
             Dashboard home = c.get();
             idleUntil("the gate", () -> !nav(home, R.id.nav_addDailyRep).isVisible());
@@ -205,7 +190,7 @@ public class ClientHomeTest extends AppTest {
             assertEquals(2, ((ViewPager) c.get().findViewById(R.id.pager)).getAdapter().getCount());
             assertTrue(findText(c.get().findViewById(R.id.pager), "Garden") != null);
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<Dashboard> c = home("₹0")) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_gallry));
             awaitToast("No Images Found...");
@@ -276,7 +261,7 @@ public class ClientHomeTest extends AppTest {
             idleUntil("leaves", () -> count(c.get(), R.id.flower_grid) == 2);
             assertTrue(findText(c.get().findViewById(R.id.flower_grid), "Family function") != null);
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<Dashboard> c = home("₹0")) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_leave));
             awaitToast("No Associate is assigned now !!");

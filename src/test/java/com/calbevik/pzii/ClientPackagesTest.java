@@ -72,10 +72,6 @@ public class ClientPackagesTest extends AppTest {
         return backend("GET", "/ServapiServ/client/wallet.php?cid=" + client).getString("wallet");
     }
 
-    static void signInClientNoBalance() {
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
-    }
-
     /** The URL PackageDetails' payment page opens. */
     static String paymentUrl(Intent pay) {
         try (ActivityController<PaymentPage> c = start(PaymentPage.class, pay)) {

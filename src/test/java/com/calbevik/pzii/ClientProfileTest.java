@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.ChangePassword;
 import com.calbevik.pzii.Activity.CompleteKyc;
 import com.calbevik.pzii.Activity.Edit_Profile;
@@ -32,11 +30,9 @@ import com.calbevik.pzii.Database.NewAssetDatabaseOpenHelper;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,13 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the client's profile, photo and password. */
 public class ClientProfileTest extends AppTest {
-
-    /** Granted as on the home (ClientHomeTest), so no permission screen comes first. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
 
     static JSONObject profile(String id) throws Exception {
         return backend("GET", "/ServapiServ/client/view-profile.php?client_id=" + id);
@@ -68,11 +57,6 @@ public class ClientProfileTest extends AppTest {
         return v.getDrawable() != null && v.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
     }
 
-    static int rows(Activity a, int id) {
-        RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
-        return ad == null ? -1 : ad.getItemCount();
-    }
-
     static void select(Activity a, int spinner, String item) throws InterruptedException {
         Spinner s = a.findViewById(spinner);
         idleUntil(item + " in the list", () -> {
@@ -85,10 +69,7 @@ public class ClientProfileTest extends AppTest {
 
     /** The user picks a 300x200 picture in the crop screen the given screen opened; its result goes back. */
     static void pickPicture(Activity screen) throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = png(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
         Intent crop = awaitStarted(screen, CropImageActivity.class);
         try (ActivityController<CropImageActivity> c = Robolectric.buildActivity(CropImageActivity.class, crop).setup()) {
             Intent chooser = shadowOf(c.get()).getNextStartedActivity();
@@ -113,7 +94,7 @@ public class ClientProfileTest extends AppTest {
         }
         try (ActivityController<NewProfile> c = start(NewProfile.class, opened)) {
             NewProfile p = c.get();
-            idleUntil("profile and coupons", () -> p.findViewById(R.id.ll).getVisibility() == View.VISIBLE && rows(p, R.id.coupans) == 2);
+            idleUntil("profile and coupons", () -> p.findViewById(R.id.ll).getVisibility() == View.VISIBLE && count(p, R.id.coupans) == 2);
             assertEquals("Asha Verma", text(p, R.id.name));
             assertEquals("SVC1", text(p, R.id.eid));
             assertEquals("New Delhi", text(p, R.id.city));
@@ -156,7 +137,7 @@ public class ClientProfileTest extends AppTest {
 
     @Test
     public void aClientWithoutOptionalFieldsOrDocumentsSeesNoneAndDownloadsNothing() throws Exception {
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
             ProfileDetails p = c.get();
             idleUntil("full details", () -> "Ravi Kumar".equals(text(p, R.id.tvname)));
@@ -183,7 +164,7 @@ public class ClientProfileTest extends AppTest {
         }
         try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, opened)) {
             Edit_Profile e = c.get();
-            idleUntil("services and images", () -> rows(e, R.id.recyclerview) == 6
+            idleUntil("services and images", () -> count(e, R.id.recyclerview) == 6
                     && loaded(e, R.id.imgProImage) && loaded(e, R.id.imgPan) && loaded(e, R.id.imgExpCert));
             select(e, R.id.p1City, "New Delhi");
             select(e, R.id.p1State, "Maharashtra");
@@ -213,12 +194,12 @@ public class ClientProfileTest extends AppTest {
 
     @Test
     public void editProfileRefusesMissingImagesAndEmptyRequiredFields() throws Exception {
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         new NewAssetDatabaseOpenHelper(RuntimeEnvironment.getApplication());
         String response = profile(CLIENT_NO_BALANCE).toString();
         try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, new Intent().putExtra("response", response))) {
             Edit_Profile e = c.get();
-            idleUntil("services", () -> rows(e, R.id.recyclerview) == 6);
+            idleUntil("services", () -> count(e, R.id.recyclerview) == 6);
             assertEquals("Ravi Kumar", text(e, R.id.etname));
             click(e.findViewById(R.id.submit));
             awaitToast("Select All Images first");

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.Menu;
@@ -20,8 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.AddDailyReport;
 import com.calbevik.pzii.Activity.AddMedicalReport;
 import com.calbevik.pzii.Activity.CalbevikDetails;
@@ -31,25 +26,16 @@ import com.calbevik.pzii.Activity.MedicalRecordList;
 import com.calbevik.pzii.Activity.MedicalRecords;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
-import java.io.FileOutputStream;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the client's vitals (list, edit, add) and medical records (add, list). */
 public class ClientVitalsTest extends AppTest {
-
-    /** Row pos of a RecyclerView, once it is laid out. */
-    static View row(Activity a, int list, int pos) throws InterruptedException {
-        RecyclerView rv = a.findViewById(list);
-        idleUntil("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
 
     static void select(View root, int spinner, int pos) {
         ((Spinner) root.findViewById(spinner)).setSelection(pos);
@@ -58,34 +44,6 @@ public class ClientVitalsTest extends AppTest {
 
     static void set(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** A small PNG the user picks (cropper result) or browses to (file chooser). */
-    static File png(File dir, String name) throws Exception {
-        File f = new File(dir, name);
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** Taps the photo button and returns the picked file as the cropper would. */
-    static void pickPhoto(Activity a, View button, File file) {
-        click(button);
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(asked, Activity.RESULT_OK,
-                new Intent().putExtra("com.theartofdev.edmodo.cropper.URI", Uri.fromFile(file)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the item with this text in the latest list dialog (file chooser, nice-spinner). */
-    static void choose(String item) {
-        ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        CharSequence[] items = d.getItems();
-        for (int i = 0; i < items.length; i++) if (item.contentEquals(items[i])) d.clickOnItem(i);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Picasso hands results over in batches 200 ms apart (looper clock): let that time pass. */
@@ -113,9 +71,9 @@ public class ClientVitalsTest extends AppTest {
             type(a, R.id.todate, "03-06-2025");
             click(a.findViewById(R.id.btn_search));
             View first = row(a, R.id.flower_grid, 0), third = row(a, R.id.flower_grid, 2);
-            assertEquals("85-130", ((TextView) first.findViewById(R.id.unit)).getText().toString());
+            assertEquals("85-130", text(first, R.id.unit));
             assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
-            assertEquals("NO", ((TextView) third.findViewById(R.id.medicine)).getText().toString());
+            assertEquals("NO", text(third, R.id.medicine));
             click(first.findViewById(R.id.download));
             awaitToast("File Downloaded");
             NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -154,14 +112,14 @@ public class ClientVitalsTest extends AppTest {
             type(a, R.id.todate, "02-06-2025");
             click(a.findViewById(R.id.btn_search));
             row(a, R.id.flower_grid, 1);
-            assertEquals(2, ((RecyclerView) a.findViewById(R.id.flower_grid)).getAdapter().getItemCount());
+            assertEquals(2, count(a, R.id.flower_grid));
             assertEquals(View.VISIBLE, a.findViewById(R.id.linechart).getVisibility());
             assertEquals(View.GONE, a.findViewById(R.id.chart1).getVisibility());
             select(root, R.id.repname, 1);
             click(a.findViewById(R.id.btn_search));
             idleUntil("bar chart", () -> a.findViewById(R.id.chart1).getVisibility() == View.VISIBLE);
             click(a.findViewById(R.id.fab));
-            idleUntil("pdf", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Report Saved to"));
+            awaitToastStarting("Report Saved to");
             String pdf = ShadowToast.getTextOfLatestToast().replace("Report Saved to ", "");
             assertTrue(new File(pdf).length() > 0);
             type(a, R.id.fromdate, "01-01-2020");
@@ -181,7 +139,7 @@ public class ClientVitalsTest extends AppTest {
             set(r0, R.id.date, "04-06-2025");
             set(r0, R.id.low, "78");
             set(r0, R.id.high, "118");
-            pickPhoto(a, r0.findViewById(R.id.btn_image), photo);
+            crop(a, r0.findViewById(R.id.btn_image), photo);
             a.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
             View r1 = row(a, R.id.recyclerview, 1);
             select(r1, R.id.name, 4);
@@ -213,7 +171,7 @@ public class ClientVitalsTest extends AppTest {
             click(row(a, R.id.recyclerview, 1).findViewById(R.id.delete));
             androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             click(d.getButton(AlertDialog.BUTTON_POSITIVE));
-            assertEquals(1, ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+            assertEquals(1, count(a, R.id.recyclerview));
             click(a.findViewById(R.id.submit));
             awaitToast("Fill All Dates");
             set(row(a, R.id.recyclerview, 0), R.id.date, "04-06-2025");
@@ -275,8 +233,8 @@ public class ClientVitalsTest extends AppTest {
         Intent open;
         try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, extras("key", "IPD/Ward Admission"))) {
             View only = row(c.get(), R.id.flower_grid, 0);
-            assertEquals(1, ((RecyclerView) c.get().findViewById(R.id.flower_grid)).getAdapter().getItemCount());
-            assertEquals("Hospital discharge summary", ((TextView) only.findViewById(R.id.rectype)).getText().toString());
+            assertEquals(1, count(c.get(), R.id.flower_grid));
+            assertEquals("Hospital discharge summary", text(only, R.id.rectype));
             click(only);
             open = awaitStarted(c.get(), MedicalRecords.class);
         }
@@ -292,9 +250,9 @@ public class ClientVitalsTest extends AppTest {
         signInClient();
         try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, null)) {
             row(c.get(), R.id.flower_grid, 0);
-            assertEquals(3, ((RecyclerView) c.get().findViewById(R.id.flower_grid)).getAdapter().getItemCount());
+            assertEquals(3, count(c.get(), R.id.flower_grid));
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, null)) {
             awaitToast("No Records Found.");
         }
@@ -312,7 +270,7 @@ public class ClientVitalsTest extends AppTest {
             a.onNavigationItemSelected(menu.findItem(R.id.nav_labouratory));
             assertEquals("Laboratory/Scan Center", awaitStarted(a, MedicalRecordList.class).getStringExtra("key"));
         }
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+        signInClientNoBalance();
         try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
             idleUntil("wallet balance", () -> "₹0".equals(text(home.get(), R.id.bal)));
             Menu menu = ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu();

@@ -1,10 +1,6 @@
 package com.calbevik.pzii;
 
 import static com.calbevik.pzii.AssociateClientsTest.awaitPictures;
-import static com.calbevik.pzii.AssociateClientsTest.pick;
-import static com.calbevik.pzii.AssociateClientsTest.picture;
-import static com.calbevik.pzii.AssociateClientsTest.row;
-import static com.calbevik.pzii.AssociateClientsTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,9 +76,9 @@ public class DoctorTest extends AppTest {
             type(a, R.id.months, "2");
             row(a, R.id.recyclerview, 1).findViewById(R.id.cb).performClick();
             row(a, R.id.recyclerview, 2).findViewById(R.id.cb).performClick();
-            pick(a, a.findViewById(R.id.btnProImage), picture("portrait.png"));
-            pick(a, a.findViewById(R.id.btn_imgPan), picture("pan.png"));
-            pick(a, a.findViewById(R.id.btn_imgResume), picture("id.png"));
+            crop(a, a.findViewById(R.id.btnProImage), png(a.getCacheDir(), "portrait.png"));
+            crop(a, a.findViewById(R.id.btn_imgPan), png(a.getCacheDir(), "pan.png"));
+            crop(a, a.findViewById(R.id.btn_imgResume), png(a.getCacheDir(), "id.png"));
             click(a.findViewById(R.id.submit));
             awaitToast("Profile Updated");
             awaitStarted(a, DocDashboard.class);
@@ -104,7 +100,7 @@ public class DoctorTest extends AppTest {
         signInDoctor();
         try (ActivityController<ProfileImageUpdate> c = start(ProfileImageUpdate.class, new Intent().putExtra("pic", "d1.png"))) {
             View select = c.get().findViewById(R.id.select);
-            pick(c.get(), select, picture("new-face.png"));
+            crop(c.get(), select, png(c.get().getCacheDir(), "new-face.png"));
             assertEquals("Upload Image", ((android.widget.Button) select).getText().toString());
             click(select);
             awaitToast("Profile Image Updated");
@@ -120,7 +116,7 @@ public class DoctorTest extends AppTest {
         Intent details;
         try (ActivityController<PatientBooking> c = start(PatientBooking.class, null)) {
             View first = row(c.get(), R.id.flower_grid, 0);
-            assertEquals("Asha Verma Consultation 900", label(first, R.id.patname) + " " + label(first, R.id.name) + " " + label(first, R.id.amount));
+            assertEquals("Asha Verma Consultation 900", text(first, R.id.patname) + " " + text(first, R.id.name) + " " + text(first, R.id.amount));
             click(first.findViewById(R.id.btn));
             details = awaitStarted(c.get(), PatientBookingDeatails.class);
         }
@@ -136,12 +132,12 @@ public class DoctorTest extends AppTest {
         signInDoctor();
         try (ActivityController<DocDashboard> c = start(DocDashboard.class, null)) {
             View blog = row(c.get(), R.id.blog_list, 0);
-            assertEquals("Staying in touch", label(blog, R.id.txt));
+            assertEquals("Staying in touch", text(blog, R.id.txt));
             click(blog);
             Intent open = awaitStarted(c.get(), BlogDetails.class);
             assertEquals("https://media.example/upload/b3.jpg", open.getStringExtra("img"));
             View video = row(c.get(), R.id.video_list, 1);
-            assertEquals("Exercise routine", label(video, R.id.title));
+            assertEquals("Exercise routine", text(video, R.id.title));
             click(video.findViewById(R.id.rlImage));
             assertEquals("exvideo0001", awaitStarted(c.get(), YoutubeActivity.class).getStringExtra("url"));
         }

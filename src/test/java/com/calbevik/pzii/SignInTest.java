@@ -2,13 +2,11 @@ package com.calbevik.pzii;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 import com.calbevik.pzii.Activity.*;
 import com.calbevik.pzii.Doctor.DocDashboard;
