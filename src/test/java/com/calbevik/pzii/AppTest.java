@@ -54,9 +54,14 @@ public abstract class AppTest {
     /** Seeded accounts (stubs/server/seed.json). */
     public static final String CLIENT = "1", CLIENT_NO_BALANCE = "2", ASSOCIATE = "1001", DOCTOR = "2001";
 
+    /**
+     * The seed keeps every client behind the app's "₹0" wallet gate; client 1 then gets the balance a paid
+     * package gives, by a test-only route, so the tests begin past the gate (client 2 stays at ₹0).
+     */
     @Before
     public void resetBackend() throws Exception {
         backend("POST", "/test/reset");
+        backend("POST", "/test/wallet?cid=" + CLIENT + "&amount=500");
     }
 
     /** The user has granted what the client's home asks for at start (else the system's request screen comes first). */

@@ -284,6 +284,8 @@ public class AssociateClientsTest extends AppTest {
             awaitToast("Client Verified");
             awaitStarted(c.get(), com.calbevik.pzii.Employee.Dashboard.class);
         }
+        JSONObject v = rows("/test/rows?table=client_verifications").getJSONObject(0);
+        assertEquals("1 1001 Met the client at home; documents seen.", v.getString("client_id") + " " + v.getString("emp_id") + " " + v.getString("description"));
     }
 
     @Test

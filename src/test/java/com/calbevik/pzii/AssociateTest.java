@@ -246,7 +246,7 @@ public class AssociateTest extends AppTest {
             assertTrue(area(a, "Saket").isChecked());
             assertTrue(area(a, "Dwarka").isChecked());
             assertFalse(area(a, "Rohini").isChecked());
-            area(a, "Rohini").performClick();
+            area(a, "Dwarka").performClick();
             ((Spinner) a.findViewById(R.id.city)).setSelection(1);
             idleUntil("Mumbai", () -> area(a, "Powai") != null);
             a.findViewById(R.id.selectAll).performClick();
@@ -255,7 +255,8 @@ public class AssociateTest extends AppTest {
             awaitStarted(a, Dashboard.class);
         }
         JSONObject now = backend("GET", "/x/employee/getareabyid.php?user_id=1001");
-        assertEquals(3, now.getJSONArray("Delhi").length());
+        assertEquals(1, now.getJSONArray("Delhi").length());
+        assertEquals("Saket", now.getJSONArray("Delhi").getJSONObject(0).getString("name"));
         assertEquals(3, now.getJSONArray("Mumbai").length());
     }
 
@@ -395,6 +396,13 @@ public class AssociateTest extends AppTest {
             awaitToast("Report Uploaded");
             awaitStarted(a, Dashboard.class);
         }
+        org.json.JSONArray kyc = backend("GET", "/test/rows?table=kyc_docs").getJSONArray("data");
+        String saved = "";
+        for (int i = 1; i < kyc.length(); i++) {
+            JSONObject d = kyc.getJSONObject(i);
+            saved += d.getString("user_id") + " " + d.getString("title") + " " + d.getString("description") + " " + d.getString("doc").replaceAll(".*\\.", "") + "; ";
+        }
+        assertEquals("1001 Aadhar Card Front side png; 1001 Pan Card Signed jpg; ", saved);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.calbevik.pzii;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import com.calbevik.pzii.Activity.AddDailyReport;
 import com.calbevik.pzii.Activity.AddMedicalReport;
-import com.calbevik.pzii.Activity.CalbevikDetails;
 import com.calbevik.pzii.Activity.EditDailyReportItem;
 import com.calbevik.pzii.Activity.EmployeeDailyReport;
 import com.calbevik.pzii.Activity.MedicalRecordList;
@@ -259,8 +256,8 @@ public class ClientVitalsTest extends AppTest {
     }
 
     @Test
-    public void homeChartAndRecordKindsOpenTheirScreensAndAZeroBalanceGatesTheUploads() throws Exception {
-        signInClient();
+    public void homeChartAndRecordKindsOpenTheirScreens() throws Exception {
+        signInClient(); // the zero-balance gate on the upload entries: ClientHomeTest
         try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
             Dashboard a = home.get();
             idleUntil("wallet balance", () -> "₹500".equals(text(a, R.id.bal)));
@@ -269,23 +266,6 @@ public class ClientVitalsTest extends AppTest {
             awaitStarted(a, EmployeeDailyReport.class);
             a.onNavigationItemSelected(menu.findItem(R.id.nav_labouratory));
             assertEquals("Laboratory/Scan Center", awaitStarted(a, MedicalRecordList.class).getStringExtra("key"));
-        }
-        signInClientNoBalance();
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
-            idleUntil("wallet balance", () -> "₹0".equals(text(home.get(), R.id.bal)));
-            Menu menu = ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu();
-            shadowOf(home.get()).clearNextStartedActivities();
-            for (int id : new int[] {R.id.nav_addDailyRep, R.id.nav_addMedicalRep, R.id.nav_serveelderDetails}) {
-                assertFalse(menu.findItem(id).isVisible());
-                home.get().onNavigationItemSelected(menu.findItem(id));
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            for (Intent i; (i = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
-                String started = i.getComponent().getClassName();
-                assertNotEquals(AddDailyReport.class.getName(), started);
-                assertNotEquals(AddMedicalReport.class.getName(), started);
-                assertNotEquals(CalbevikDetails.class.getName(), started);
-            }
         }
     }
 

@@ -117,6 +117,7 @@ public class DoctorTest extends AppTest {
         try (ActivityController<PatientBooking> c = start(PatientBooking.class, null)) {
             View first = row(c.get(), R.id.flower_grid, 0);
             assertEquals("Asha Verma Consultation 900", text(first, R.id.patname) + " " + text(first, R.id.name) + " " + text(first, R.id.amount));
+            awaitPictures(first.findViewById(R.id.image));
             click(first.findViewById(R.id.btn));
             details = awaitStarted(c.get(), PatientBookingDeatails.class);
         }

@@ -4,21 +4,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: launches FirstScreen, the launcher, under Robolectric against the backend stand-in,
  * prints what it shows and saves a picture of it (target/screenshots/first-screen.png).
- * Not part of the test run (no Test suffix): `mvn -B test -Dtest=FirstScreenStart`.
+ * Not part of the test run (no Test suffix): `mvn -B test -Dtest=FirstScreenStart`. The server keeps its seed.
  */
-public class FirstScreenStart extends AppTest {
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FirstScreenStart {
 
     @Test
     public void start() throws Exception {
-        try (ActivityController<FirstScreen> c = start(FirstScreen.class, null)) {
+        try (ActivityController<FirstScreen> c = AppTest.start(FirstScreen.class, null)) {
             System.out.println("== " + c.get().getTitle() + " ==");
             print(c.get().getWindow().getDecorView());
-            System.out.println("picture: " + screenshot(c.get(), "first-screen").getAbsolutePath());
+            System.out.println("picture: " + AppTest.screenshot(c.get(), "first-screen").getAbsolutePath());
         }
     }
 

@@ -24,11 +24,10 @@ public class SignInTest extends AppTest {
         return new SessionManager(RuntimeEnvironment.getApplication());
     }
 
-    private Intent signInThrough(FirstScreen screen, int button, String phone, String password) {
+    private void signInThrough(FirstScreen screen, int button, String phone, String password) {
         type(screen, R.id.input_mobile, phone);
         type(screen, R.id.input_password, password);
         click(screen.findViewById(button));
-        return null;
     }
 
     @Test

@@ -34,18 +34,8 @@ public abstract class AxisBase extends ComponentBase {
         drawLabels = draw;
     }
 
-    /** NaN until set. */
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     public void setAxisMinimum(float min) {
         axisMinimum = min;
-    }
-
-    /** NaN until set. */
-    public float getAxisMaximum() {
-        return axisMaximum;
     }
 
     public void setAxisMaximum(float max) {

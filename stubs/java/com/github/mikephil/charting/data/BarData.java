@@ -10,10 +10,6 @@ public class BarData extends ChartData<BarDataSet> {
         super(dataSets);
     }
 
-    public float getBarWidth() {
-        return barWidth;
-    }
-
     public void setBarWidth(float width) {
         barWidth = width;
     }

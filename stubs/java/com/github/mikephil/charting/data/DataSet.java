@@ -20,14 +20,6 @@ public abstract class DataSet<E extends Entry> {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public void setColor(int color) {
         colors.clear();
         colors.add(color);

@@ -11,10 +11,6 @@ public class Entry {
         this.y = y;
     }
 
-    public float getX() {
-        return x;
-    }
-
     void setX(float x) {
         this.x = x;
     }
