@@ -1043,7 +1043,7 @@ public class Dashboard extends AppCompatActivity
 									// The PDF body is the server's "result" field, not the rows
 									// collected above.
 									new CreatePdf(Dashboard.this)
-											.setPdfName("Vital Reports" + df.format(new Date()))
+											.setPdfName(finalFile1.getName().replace(".pdf", ""))
 											.openPrintDialog(false)
 											.setContentBaseUrl(null)
 											.setPageSize(PrintAttributes.MediaSize.ISO_A4)

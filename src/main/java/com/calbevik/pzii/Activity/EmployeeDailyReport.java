@@ -402,7 +402,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                             // create(), and the catch below only prints the stack
                                             // trace.
                                             new CreatePdf(EmployeeDailyReport.this)
-                                                    .setPdfName("Vital Reports" + formatter.format(new Date()))
+                                                    .setPdfName(outputFile.getName().replace(".pdf", ""))
                                                     .openPrintDialog(false)
                                                     .setContentBaseUrl(null)
                                                     .setPageSize(PrintAttributes.MediaSize.ISO_A4)
