@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.calbevik.pzii.Utils.SessionManager;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
@@ -52,16 +54,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     /** Seeded accounts (stubs/server/seed.json). */
-    public static final String CLIENT = "1", CLIENT_NO_BALANCE = "2", ASSOCIATE = "1001", DOCTOR = "2001";
+    public static final String CLIENT = "1", CLIENT_NO_ORDERS = "2", ASSOCIATE = "1001", DOCTOR = "2001";
 
-    /**
-     * The seed keeps every client behind the app's "₹0" wallet gate; client 1 then gets the balance a paid
-     * package gives, by a test-only route, so the tests begin past the gate (client 2 stays at ₹0).
-     */
+    /** Each test starts from the seed, which keeps every client behind the app's "₹0" wallet gate. */
     @Before
     public void resetBackend() throws Exception {
         backend("POST", "/test/reset");
-        backend("POST", "/test/wallet?cid=" + CLIENT + "&amount=500");
     }
 
     /** The user has granted what the client's home asks for at start (else the system's request screen comes first). */
@@ -99,9 +97,9 @@ public abstract class AppTest {
         signIn("client", CLIENT, "Asha Verma", "9000000001", "asha@example.com");
     }
 
-    /** Signs in the seeded client whose wallet holds ₹0. */
-    public static void signInClientNoBalance() {
-        signIn("client", CLIENT_NO_BALANCE, "Ravi Kumar", "9000000002", "ravi@example.com");
+    /** Signs in the seeded client with no orders and no associate. */
+    public static void signInClientNoOrders() {
+        signIn("client", CLIENT_NO_ORDERS, "Ravi Kumar", "9000000002", "ravi@example.com");
     }
 
     public static void signInAssociate() {
@@ -110,6 +108,23 @@ public abstract class AppTest {
 
     public static void signInDoctor() {
         signIn("doctor", DOCTOR, "Dr. Neha Rao", "7000000001", "neha@example.com");
+    }
+
+    /** The client's home once its wallet has loaded: the seed's ₹0, so the gated drawer items are hidden. */
+    public static ActivityController<Dashboard> clientHome() throws InterruptedException {
+        ActivityController<Dashboard> c = start(Dashboard.class, null);
+        Menu drawer = ((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu();
+        idleUntil("the wallet", () -> "₹0".equals(text(c.get(), R.id.bal)) && !drawer.findItem(R.id.nav_addDailyRep).isVisible());
+        return c;
+    }
+
+    /** What lies behind the "₹0" gate, set by the test in the app: a balance on the label and the gated items shown. */
+    public static void passGate(Dashboard home) {
+        ((TextView) home.findViewById(R.id.bal)).setText("₹500");
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        for (int id : new int[] {R.id.nav_serveelderDetails, R.id.nav_shareVitals, R.id.nav_addDailyRep, R.id.nav_addMedicalRep}) {
+            drawer.findItem(id).setVisible(true);
+        }
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent extras) {

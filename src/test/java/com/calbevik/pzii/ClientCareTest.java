@@ -74,9 +74,8 @@ public class ClientCareTest extends AppTest {
     @Test
     public void homeHandsOnTheAssignedAssociateAndOpensBookingCallbackAndHelp() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
+        try (ActivityController<Dashboard> home = clientHome()) {
             Dashboard a = home.get();
-            idleUntil("wallet balance", () -> "₹500".equals(text(a, R.id.bal)));
             click(a.findViewById(R.id.navigation_tracking));
             assertEquals(ASSOCIATE, awaitStarted(a, NewEmployeeProfile.class).getStringExtra("id"));
             click(a.findViewById(R.id.appointment));
@@ -86,7 +85,7 @@ public class ClientCareTest extends AppTest {
             click(a.findViewById(R.id.fab));
             awaitStarted(a, HelpDesk.class);
         }
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
             click(home.get().findViewById(R.id.navigation_tracking));
             assertFalse(awaitStarted(home.get(), NewEmployeeProfile.class).hasExtra("id"));
@@ -95,7 +94,7 @@ public class ClientCareTest extends AppTest {
 
     @Test
     public void profileWithoutAssociateOffersBookingAndWithoutLevelHidesIt() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<NewEmployeeProfile> c = start(NewEmployeeProfile.class, null)) {
             awaitToast("No Associate is assigned now !!");
             assertEquals(View.VISIBLE, c.get().findViewById(R.id.app).getVisibility());
@@ -179,7 +178,7 @@ public class ClientCareTest extends AppTest {
 
     @Test
     public void listsOfAClientWithoutAssociatesOrVideosSayNoneFound() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<CalbevikDetails> c = start(CalbevikDetails.class, null)) {
             awaitToast("No Associate is assigned now !!");
             assertTrue(c.get().isFinishing());
@@ -239,7 +238,7 @@ public class ClientCareTest extends AppTest {
 
     @Test
     public void withoutAppointmentsTheListOpensBookingWhichChecksItsFields() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         Intent book;
         try (ActivityController<Appointments> c = start(Appointments.class, null)) {
             book = awaitStarted(c.get(), BookAppointment.class);

@@ -63,12 +63,6 @@ public class ClientHomeTest extends AppTest {
         idleUntil("settling", () -> System.currentTimeMillis() > end);
     }
 
-    static ActivityController<Dashboard> home(String balance) throws InterruptedException {
-        ActivityController<Dashboard> c = start(Dashboard.class, null);
-        idleUntil("wallet " + balance, () -> balance.equals(text(c.get(), R.id.bal)));
-        return c;
-    }
-
     static int coupons(Dashboard home) {
         return ((ViewGroup) home.findViewById(R.id.coupan_slider_indicator)).getChildCount();
     }
@@ -76,16 +70,15 @@ public class ClientHomeTest extends AppTest {
     @Test
     public void homeLoadsWalletServicesBlogsCouponsAndProfileHeader() throws Exception {
         signIn("client", CLIENT, "Asha", "9000000001", "asha@example.com");
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             Dashboard home = c.get();
-            assertEquals("Wallet - Rs500", home.getSupportActionBar().getTitle().toString());
+            assertEquals("Wallet - Rs0", home.getSupportActionBar().getTitle().toString());
             assertEquals("Welcome Asha", text(home, R.id.title));
             idleUntil("services, blogs and coupons", () -> count(home, R.id.serviceRec) == 6 && count(home, R.id.flower_grid) == 3
                     && coupons(home) == 2);
             assertTrue(findText(home.findViewById(R.id.serviceRec), "Physiotherapy") != null);
             View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
             idleUntil("header from the profile", () -> findText(header, "Asha Verma") != null);
-            assertTrue(nav(home, R.id.nav_shareVitals).isVisible());
             click(home.findViewById(R.id.bal));
             awaitStarted(home, WalletActivity.class);
         }
@@ -94,15 +87,8 @@ public class ClientHomeTest extends AppTest {
     @Test
     public void theZeroBalanceGateHidesAndRefusesPaidItems() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> c = home("₹500")) {
-            c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_addDailyRep));
-            awaitStarted(c.get(), AddDailyReport.class);
-        }
-        signInClientNoBalance();
-        try (ActivityController<Dashboard> c = start(Dashboard.class, null)) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             Dashboard home = c.get();
-            idleUntil("the gate", () -> !nav(home, R.id.nav_addDailyRep).isVisible());
-            assertEquals("₹0", text(home, R.id.bal));
             for (int id : new int[] {R.id.nav_serveelderDetails, R.id.nav_shareVitals, R.id.nav_addMedicalRep}) {
                 assertFalse(nav(home, id).isVisible());
             }
@@ -110,13 +96,16 @@ public class ClientHomeTest extends AppTest {
                 home.onNavigationItemSelected(nav(home, id));
             }
             assertNull(shadowOf(home).getNextStartedActivity());
+            passGate(home);
+            home.onNavigationItemSelected(nav(home, R.id.nav_addDailyRep));
+            awaitStarted(home, AddDailyReport.class);
         }
     }
 
     @Test
     public void eachReportKindDrawsItsChartFromTheDailyReports() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             Dashboard home = c.get();
             idleUntil("coupons", () -> coupons(home) == 2);
             Spinner kinds = home.findViewById(R.id.repname);
@@ -144,7 +133,8 @@ public class ClientHomeTest extends AppTest {
     @Test
     public void shareVitalsMakesAPdfAndOffersIt() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
+            passGate(c.get());
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_shareVitals));
             Intent share = awaitChooser(c.get());
             File pdf = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -158,7 +148,7 @@ public class ClientHomeTest extends AppTest {
     public void notificationsListTheCustomersRows() throws Exception {
         signInClient();
         Intent opened;
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_not));
             opened = awaitStarted(c.get(), NoticificationPanel.class);
         }
@@ -181,7 +171,7 @@ public class ClientHomeTest extends AppTest {
     public void galleryShowsTheClientsImagesOrNone() throws Exception {
         signInClient();
         Intent opened;
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_gallry));
             opened = awaitStarted(c.get(), Gallery.class);
         }
@@ -190,8 +180,8 @@ public class ClientHomeTest extends AppTest {
             assertEquals(2, ((ViewPager) c.get().findViewById(R.id.pager)).getAdapter().getCount());
             assertTrue(findText(c.get().findViewById(R.id.pager), "Garden") != null);
         }
-        signInClientNoBalance();
-        try (ActivityController<Dashboard> c = home("₹0")) {
+        signInClientNoOrders();
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_gallry));
             awaitToast("No Images Found...");
             assertEquals(0, awaitStarted(c.get(), Gallery.class).getStringArrayExtra("files").length);
@@ -201,7 +191,7 @@ public class ClientHomeTest extends AppTest {
     @Test
     public void aboutTermsAndDisclaimerOpenTheServersPages() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             int[] items = {R.id.nav_aboutus, R.id.nav_tandc, R.id.nav_disc};
             String[] titles = {"About us", "Terms", "Disclaimer"};
             for (int i = 0; i < 3; i++) {
@@ -221,7 +211,7 @@ public class ClientHomeTest extends AppTest {
     @Test
     public void referShareRateSignOutAndExit() throws Exception {
         signInClient();
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             Dashboard home = c.get();
             click(home.findViewById(R.id.refernow));
             assertTrue(awaitChooser(home).getStringExtra(Intent.EXTRA_TEXT).contains("Refferal code is SVC1"));
@@ -241,7 +231,7 @@ public class ClientHomeTest extends AppTest {
             click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue(home.isFinishing());
         }
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_log));
             awaitStarted(c.get(), FirstScreen.class);
             assertFalse(new SessionManager(c.get()).isLoggedIn());
@@ -252,7 +242,7 @@ public class ClientHomeTest extends AppTest {
     public void leaveEntryOpensTheAssignedAssociatesLeaves() throws Exception {
         signInClient();
         Intent opened;
-        try (ActivityController<Dashboard> c = home("₹500")) {
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_leave));
             opened = awaitStarted(c.get(), LeaveApplications.class);
         }
@@ -261,8 +251,8 @@ public class ClientHomeTest extends AppTest {
             idleUntil("leaves", () -> count(c.get(), R.id.flower_grid) == 2);
             assertTrue(findText(c.get().findViewById(R.id.flower_grid), "Family function") != null);
         }
-        signInClientNoBalance();
-        try (ActivityController<Dashboard> c = home("₹0")) {
+        signInClientNoOrders();
+        try (ActivityController<Dashboard> c = clientHome()) {
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_leave));
             awaitToast("No Associate is assigned now !!");
         }

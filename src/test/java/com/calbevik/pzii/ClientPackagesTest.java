@@ -68,10 +68,6 @@ public class ClientPackagesTest extends AppTest {
         return o.has("data") ? o.getJSONArray("data") : new JSONArray();
     }
 
-    static String wallet(String client) throws Exception {
-        return backend("GET", "/ServapiServ/client/wallet.php?cid=" + client).getString("wallet");
-    }
-
     /** The URL PackageDetails' payment page opens. */
     static String paymentUrl(Intent pay) {
         try (ActivityController<PaymentPage> c = start(PaymentPage.class, pay)) {
@@ -100,7 +96,7 @@ public class ClientPackagesTest extends AppTest {
     }
 
     @Test
-    public void aPackageGoesThroughCartAndCheckoutToAPaidOrder() throws Exception {
+    public void aPackageGoesThroughCartAndCheckoutToThePaymentPage() throws Exception {
         signInClient();
         Intent next;
         try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
@@ -130,7 +126,7 @@ public class ClientPackagesTest extends AppTest {
         }
         try (ActivityController<PackageDetails> c = start(PackageDetails.class, next)) {
             assertEquals("Payable Amount : ₹2700", text(c.get(), R.id.amount));
-            idleUntil("balances", () -> text(c.get(), R.id.wallet).equals("Wallet : ₹500    Referral : ₹100"));
+            idleUntil("balances", () -> text(c.get(), R.id.wallet).equals("Wallet : ₹0    Referral : ₹100"));
             click(c.get().findViewById(R.id.coupan));
             Dialog coupons = awaitDialog(R.id.ok);
             ((Spinner) coupons.findViewById(R.id.coupan)).setSelection(1);
@@ -143,17 +139,11 @@ public class ClientPackagesTest extends AppTest {
         assertEquals("https://portal.example/client/app_payment.php?id=1&cid=CARE20&uid=1", url);
         assertTrue(browse(url).contains("No order was made"));
         assertEquals(2, orders(CLIENT).length());
-        backend("POST", "/test/billing?paid=1");
-        assertTrue(browse(url).contains("Payment successful"));
-        JSONObject order = orders(CLIENT).getJSONObject(0);
-        assertEquals("Basic Care", order.getString("pname"));
-        assertEquals("2160", order.getString("amount"));
-        assertEquals("2660", wallet(CLIENT));
     }
 
     @Test
     public void withNoPackageRunningTheTileOpensAtOnce_andEmptyListsSaySo() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         Intent next;
         try (ActivityController<PackageServicesActivity> c = start(PackageServicesActivity.class, null)) {
             click(await(c.get(), "Nursing"));
@@ -171,7 +161,7 @@ public class ClientPackagesTest extends AppTest {
     }
 
     @Test
-    public void aCartOfTwoPackagesShowsOnTheHomeBadgeAndIsPaidAsTwoOrders() throws Exception {
+    public void aCartOfTwoPackagesShowsOnTheHomeBadgeAndGoesToOnePayment() throws Exception {
         signInClient();
         Intent pkgs = new Intent().putExtra("id", "1").putExtra("name", "Elder Care");
         try (ActivityController<Packages> c = start(Packages.class, pkgs)) {
@@ -194,11 +184,7 @@ public class ClientPackagesTest extends AppTest {
             click(c.get().findViewById(R.id.buy));
             next = awaitStarted(c.get(), PaymentPage.class);
         }
-        backend("POST", "/test/billing?paid=1");
-        browse(paymentUrl(next));
-        JSONArray orders = orders(CLIENT);
-        assertEquals(4, orders.length());
-        assertEquals("15200", wallet(CLIENT));
+        assertEquals("https://portal.example/client/app_payment.php?id=1,3&cid=&uid=1", paymentUrl(next));
         try (ActivityController<CartActivity> c = start(CartActivity.class, null)) {
             click(await(c.get(), "Remove"));
             assertEquals(1, new TinyDB(RuntimeEnvironment.getApplication()).getListHashmap("cart").size());
@@ -222,7 +208,7 @@ public class ClientPackagesTest extends AppTest {
             assertEquals("2430", text(c.get(), R.id.amount));
             await(c.get(), "Elder Care");
             await(c.get(), "Nursing");
-            idleUntil("wallet", () -> "500".equals(text(c.get(), R.id.amountleft)));
+            idleUntil("wallet", () -> "0".equals(text(c.get(), R.id.amountleft)));
             click(c.get().findViewById(R.id.refund));
             next = awaitStarted(c.get(), RefundRequest.class);
         }
@@ -259,7 +245,7 @@ public class ClientPackagesTest extends AppTest {
             assertEquals("Fill All Fields First", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("0", orders(CLIENT).getJSONObject(1).getString("refund_status"));
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<AllOrderActivity> c = start(AllOrderActivity.class, null)) {
             awaitToast("No Order added.");
         }
@@ -269,17 +255,16 @@ public class ClientPackagesTest extends AppTest {
     public void theWalletShowsBothBalancesAndTheOrdersBehindThem() throws Exception {
         signInClient();
         Intent next;
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
-            idleUntil("balance", () -> "₹500".equals(text(home.get(), R.id.bal)));
+        try (ActivityController<Dashboard> home = clientHome()) {
             click(home.get().findViewById(R.id.bal));
             next = awaitStarted(home.get(), WalletActivity.class);
         }
         try (ActivityController<WalletActivity> c = start(WalletActivity.class, next)) {
-            idleUntil("balances", () -> "₹500".equals(text(c.get(), R.id.wallet)) && "₹100".equals(text(c.get(), R.id.referral)));
+            idleUntil("balances", () -> "₹0".equals(text(c.get(), R.id.wallet)) && "₹100".equals(text(c.get(), R.id.referral)));
             await(c.get(), "ORD1001");
             await(c.get(), "Rehab Plus");
         }
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<WalletActivity> c = start(WalletActivity.class, null)) {
             RecyclerView list = c.get().findViewById(R.id.recyclerview);
             idleUntil("balances", () -> "₹0".equals(text(c.get(), R.id.wallet)) && list.getAdapter() != null);

@@ -137,7 +137,7 @@ public class ClientProfileTest extends AppTest {
 
     @Test
     public void aClientWithoutOptionalFieldsOrDocumentsSeesNoneAndDownloadsNothing() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
             ProfileDetails p = c.get();
             idleUntil("full details", () -> "Ravi Kumar".equals(text(p, R.id.tvname)));
@@ -194,9 +194,9 @@ public class ClientProfileTest extends AppTest {
 
     @Test
     public void editProfileRefusesMissingImagesAndEmptyRequiredFields() throws Exception {
-        signInClientNoBalance();
+        signInClientNoOrders();
         new NewAssetDatabaseOpenHelper(RuntimeEnvironment.getApplication());
-        String response = profile(CLIENT_NO_BALANCE).toString();
+        String response = profile(CLIENT_NO_ORDERS).toString();
         try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, new Intent().putExtra("response", response))) {
             Edit_Profile e = c.get();
             idleUntil("services", () -> count(e, R.id.recyclerview) == 6);
@@ -207,7 +207,7 @@ public class ClientProfileTest extends AppTest {
             click(e.findViewById(R.id.submit));
             awaitToast("Fill All Fields first");
         }
-        assertEquals("70", profile(CLIENT_NO_BALANCE).getJSONObject("data").getString("weight"));
+        assertEquals("70", profile(CLIENT_NO_ORDERS).getJSONObject("data").getString("weight"));
     }
 
     @Test

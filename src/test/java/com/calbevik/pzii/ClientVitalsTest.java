@@ -249,7 +249,7 @@ public class ClientVitalsTest extends AppTest {
             row(c.get(), R.id.flower_grid, 0);
             assertEquals(3, count(c.get(), R.id.flower_grid));
         }
-        signInClientNoBalance();
+        signInClientNoOrders();
         try (ActivityController<MedicalRecordList> c = start(MedicalRecordList.class, null)) {
             awaitToast("No Records Found.");
         }
@@ -258,9 +258,8 @@ public class ClientVitalsTest extends AppTest {
     @Test
     public void homeChartAndRecordKindsOpenTheirScreens() throws Exception {
         signInClient(); // the zero-balance gate on the upload entries: ClientHomeTest
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
+        try (ActivityController<Dashboard> home = clientHome()) {
             Dashboard a = home.get();
-            idleUntil("wallet balance", () -> "₹500".equals(text(a, R.id.bal)));
             Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
             click(a.findViewById(R.id.graphImage));
             awaitStarted(a, EmployeeDailyReport.class);

@@ -39,9 +39,7 @@ public class SignInTest extends AppTest {
             assertEquals("1", session().getUserDetails().get("id"));
             assertEquals("9000000001", session().getUserDetails().get("mono"));
         }
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
-            idleUntil("wallet balance", () -> "₹500".equals(text(home.get(), R.id.bal)));
-        }
+        clientHome().close(); // the home loads the signed-in client's wallet
     }
 
     @Test
@@ -154,8 +152,8 @@ public class SignInTest extends AppTest {
             assertEquals(buttons.length, opened.size());
         }
         signInClient();
-        try (ActivityController<Dashboard> home = start(Dashboard.class, null)) {
-            idleUntil("wallet balance", () -> "₹500".equals(text(home.get(), R.id.bal)));
+        try (ActivityController<Dashboard> home = clientHome()) {
+            passGate(home.get());
             android.view.Menu drawer = ((com.google.android.material.navigation.NavigationView)
                     home.get().findViewById(R.id.nav_view)).getMenu();
             Object[][] items = {{R.id.nav_profile, NewProfile.class}, {R.id.nav_packDetails, PackageServicesActivity.class},
