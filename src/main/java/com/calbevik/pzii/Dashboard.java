@@ -1066,7 +1066,7 @@ public class Dashboard extends AppCompatActivity
 													// closes.
 													if (finalFile1.exists()) {
 														target.setType("*/*");
-														target.putExtra(Intent.EXTRA_STREAM, Uri.parse(finalFile1.getAbsolutePath()));
+														target.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(finalFile1));
 														target.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
 														target.putExtra(Intent.EXTRA_TEXT, "Vital Reports");
 														startActivity(Intent.createChooser(target, "Share File"));
@@ -1284,7 +1284,6 @@ public class Dashboard extends AppCompatActivity
 									xAxis.setGranularityEnabled(true);
 									xAxis.setCenterAxisLabels(true);
 									xAxis.setDrawGridLines(false);
-									xAxis.setAxisMaximum(6);
 									xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 									xAxis.setValueFormatter(new IndexAxisValueFormatter(lab));
 

@@ -32,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
@@ -131,6 +133,13 @@ public abstract class AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) intent.putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Sets the default time zone to one where the clock now reads 00:30; returns the zone to put back. */
+    public static TimeZone halfPastMidnight() {
+        TimeZone was = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (30 * 60_000 - System.currentTimeMillis() % 86_400_000), "00:30"));
+        return was;
     }
 
     /** Volley and Picasso answer on their own threads and post to the main looper: idle it until cond holds. */

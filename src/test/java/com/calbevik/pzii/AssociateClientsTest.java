@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,6 +97,7 @@ public class AssociateClientsTest extends AppTest {
             idleUntil("summary", () -> "SVC1".equals(text(c.get(), R.id.eid)));
             assertEquals("Asha Verma", text(c.get(), R.id.name));
             assertEquals("9000000001", text(c.get(), R.id.mobile));
+            assertEquals("110017", text(c.get(), R.id.pin));
             click(c.get().findViewById(R.id.fulldetails));
             full = awaitStarted(c.get(), EmployeeProfile.class);
         }
@@ -109,6 +111,7 @@ public class AssociateClientsTest extends AppTest {
     @Test
     public void vitalsListOpensRecentRowsForEditAndDownloadsPhotos() throws Exception {
         signInAssociate();
+        Intent edit;
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, id("1"))) {
             ((Spinner) c.get().findViewById(R.id.repname)).setSelection(1);
             frames();
@@ -119,7 +122,8 @@ public class AssociateClientsTest extends AppTest {
             assertEquals("85-130", text(first, R.id.unit));
             assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
             click(last.findViewById(R.id.edit));
-            HashMap<?, ?> map = (HashMap<?, ?>) awaitStarted(c.get(), EditDailyReportItem.class).getSerializableExtra("map");
+            edit = awaitStarted(c.get(), EditDailyReportItem.class);
+            HashMap<?, ?> map = (HashMap<?, ?>) edit.getSerializableExtra("map");
             assertEquals("3", map.get("id"));
             assertEquals("80", map.get("lowerunit"));
             click(first.findViewById(R.id.download));
@@ -128,13 +132,22 @@ public class AssociateClientsTest extends AppTest {
             assertEquals(1, saved.length);
             assertTrue(saved[0].length() > 0);
         }
+        try (ActivityController<EditDailyReportItem> c = start(EditDailyReportItem.class, edit)) {
+            idleUntil("stored photo", () -> ClientVitalsTest.picassoDelivered(c.get().findViewById(R.id.image)));
+            type(c.get(), R.id.high, "126");
+            click(c.get().findViewById(R.id.submit));
+            awaitToast("Report Uploaded");
+            awaitStarted(c.get(), com.calbevik.pzii.Employee.Dashboard.class);
+        }
     }
 
     @Test
     public void dailyReportRowsReachTheClientsChartsWithTheirOwnPhotos() throws Exception {
         signInAssociate();
+        TimeZone zone = halfPastMidnight();
         try (ActivityController<AddDailyReport> c = start(AddDailyReport.class, id("1"))) {
             View bp = row(c.get(), R.id.recyclerview, 0);
+            assertTrue(text(bp, R.id.time), text(bp, R.id.time).matches("12:3\\d AM"));
             ((TextView) bp.findViewById(R.id.date)).setText("04-06-2025");
             ((TextView) bp.findViewById(R.id.low)).setText("81");
             ((TextView) bp.findViewById(R.id.high)).setText("128");
@@ -143,14 +156,21 @@ public class AssociateClientsTest extends AppTest {
             ((Spinner) pulse.findViewById(R.id.name)).setSelection(2);
             ((TextView) pulse.findViewById(R.id.date)).setText("04-06-2025");
             ((TextView) pulse.findViewById(R.id.unit)).setText("74");
+            ((Spinner) pulse.findViewById(R.id.med)).setSelection(1);
+            ((TextView) pulse.findViewById(R.id.time)).setText("07:05 AM");
             frames();
             crop(c.get(), pulse.findViewById(R.id.btn_image), png(c.get().getCacheDir(), "pulse.png"));
+            frames();
+            pulse = row(c.get(), R.id.recyclerview, 1);
+            assertEquals("No 07:05 AM", ((Spinner) pulse.findViewById(R.id.med)).getSelectedItem() + " " + text(pulse, R.id.time));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Report Uploaded");
+        } finally {
+            TimeZone.setDefault(zone);
         }
         JSONArray pulse = rows("/ServapiServ/client/graph.php?name=Pulse&client_id=1");
         JSONObject p = pulse.getJSONObject(pulse.length() - 1);
-        assertEquals("74", p.getString("item_value"));
+        assertEquals("74 0 07:05 AM", p.getString("item_value") + " " + p.getString("medicine") + " " + p.getString("time"));
         assertEquals("1001", p.getString("user_id"));
         assertTrue(p.getString("image").endsWith(".png"));
         JSONArray bp = rows("/ServapiServ/client/graph.php?name=Blood%20Pressure&client_id=1");
@@ -174,6 +194,7 @@ public class AssociateClientsTest extends AppTest {
             choose("scan.png");
             click(c.get().findViewById(R.id.btn_add));
             awaitToast("Record Uploaded");
+            awaitStarted(c.get(), com.calbevik.pzii.Employee.Dashboard.class);
         }
         JSONObject r = rows("/api/client/addmed_rec.php?client_id=1&healthcare=Laboratory/Scan%20Center").getJSONObject(0);
         assertEquals("Dr. Arjun Mehta", r.getString("name"));
@@ -228,6 +249,7 @@ public class AssociateClientsTest extends AppTest {
             crop(c.get(), c.get().findViewById(R.id.btn_image), png(c.get().getCacheDir(), "tea.png"));
             click(c.get().findViewById(R.id.submit));
             awaitToast("Image Uploaded");
+            awaitStarted(c.get(), com.calbevik.pzii.Employee.Dashboard.class);
         }
         JSONObject g = rows("/ServapiServ/client/addc-image.php?client_id=1").getJSONObject(0);
         assertEquals("Tea with neighbours 1001", g.getString("name") + " " + g.getString("user_id"));
@@ -248,6 +270,7 @@ public class AssociateClientsTest extends AppTest {
             type(c.get(), R.id.url, "https://youtu.be/chairyoga01");
             click(c.get().findViewById(R.id.submit));
             awaitToast("Video Uploaded");
+            awaitStarted(c.get(), com.calbevik.pzii.Employee.Dashboard.class);
         }
         assertEquals("https://youtu.be/chairyoga01", rows("/ServapiServ/client/videos.php?client_id=1").getJSONObject(0).getString("url"));
         try (ActivityController<All_Videos> c = start(All_Videos.class, id("1"))) {

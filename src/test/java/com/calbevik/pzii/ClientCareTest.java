@@ -57,6 +57,7 @@ public class ClientCareTest extends AppTest {
             NewEmployeeProfile a = c.get();
             idleUntil("level", () -> "Level 2 Verified".equals(text(a, R.id.btnverified)));
             assertEquals("SVE1001", text(a, R.id.eid));
+            assertEquals("110075", text(a, R.id.pin));
             click(a.findViewById(R.id.btnverified));
             level = awaitStarted(a, VerifiedLevelActivity.class);
             click(a.findViewById(R.id.fulldetails));

@@ -117,6 +117,7 @@ public class ClientHomeTest extends AppTest {
             assertEquals(80f, bars.getData().getDataSets().get(0).getEntries().get(2).getY(), 0);
             assertEquals(120f, bars.getData().getDataSets().get(1).getEntries().get(2).getY(), 0);
             assertEquals("01-06-2025", bars.getXAxis().getValueFormatter().getFormattedValue(0, bars.getXAxis()));
+            assertEquals("one unit a date", 3f, bars.getXAxis().getAxisMaximum(), 0.001f);
             kinds.setSelection(5); // Sugar
             idleUntil("line chart", () -> line.getVisibility() == View.VISIBLE && line.getData() != null);
             Entry first = line.getData().getDataSets().get(0).getEntries().get(0);
@@ -137,7 +138,9 @@ public class ClientHomeTest extends AppTest {
             passGate(c.get());
             c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_shareVitals));
             Intent share = awaitChooser(c.get());
-            File pdf = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("file", stream.getScheme());
+            File pdf = new File(stream.getPath());
             assertTrue(pdf.getName().startsWith("Vital Reports"));
             assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
             assertEquals("Vital Reports", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -22,7 +22,9 @@ import com.calbevik.pzii.Activity.EmployeeDailyReport;
 import com.calbevik.pzii.Activity.MedicalRecordList;
 import com.calbevik.pzii.Activity.MedicalRecords;
 import com.google.android.material.navigation.NavigationView;
+import com.github.mikephil.charting.charts.BarChart;
 import java.io.File;
+import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -115,6 +117,8 @@ public class ClientVitalsTest extends AppTest {
             select(root, R.id.repname, 1);
             click(a.findViewById(R.id.btn_search));
             idleUntil("bar chart", () -> a.findViewById(R.id.chart1).getVisibility() == View.VISIBLE);
+            assertEquals("one group a reading", 0.64f * count(a, R.id.flower_grid),
+                    ((BarChart) a.findViewById(R.id.chart1)).getXAxis().getAxisMaximum(), 0.001f);
             click(a.findViewById(R.id.fab));
             awaitToastStarting("Report Saved to");
             String pdf = ShadowToast.getTextOfLatestToast().replace("Report Saved to ", "");
@@ -130,13 +134,20 @@ public class ClientVitalsTest extends AppTest {
     public void addDailyReportStoresOneReadingPerRowWithItsPhoto() throws Exception {
         signInClient();
         File photo = png(RuntimeEnvironment.getApplication().getCacheDir(), "bp.png");
+        TimeZone zone = halfPastMidnight();
         try (ActivityController<AddDailyReport> c = start(AddDailyReport.class, null)) {
             AddDailyReport a = c.get();
             View r0 = row(a, R.id.recyclerview, 0);
+            assertTrue(text(r0, R.id.time), text(r0, R.id.time).matches("12:3\\d AM"));
             set(r0, R.id.date, "04-06-2025");
             set(r0, R.id.low, "78");
             set(r0, R.id.high, "118");
+            select(r0, R.id.med, 1);
+            set(r0, R.id.time, "07:05 AM");
             crop(a, r0.findViewById(R.id.btn_image), photo);
+            AssociateClientsTest.frames();
+            r0 = row(a, R.id.recyclerview, 0);
+            assertEquals("No 07:05 AM", ((Spinner) r0.findViewById(R.id.med)).getSelectedItem() + " " + text(r0, R.id.time));
             a.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
             View r1 = row(a, R.id.recyclerview, 1);
             select(r1, R.id.name, 4);
@@ -146,11 +157,13 @@ public class ClientVitalsTest extends AppTest {
             click(a.findViewById(R.id.submit));
             awaitToast("Report Uploaded");
             awaitStarted(a, Dashboard.class);
+        } finally {
+            TimeZone.setDefault(zone);
         }
         JSONObject bp = last(readings("Blood Pressure")), sugar = last(readings("Sugar"));
         assertEquals("78", bp.getString("lowerunit"));
         assertEquals("118", bp.getString("unit"));
-        assertEquals("1", bp.getString("medicine"));
+        assertEquals("0 07:05 AM", bp.getString("medicine") + " " + bp.getString("time"));
         assertTrue(bp.getString("image").endsWith(".png"));
         assertEquals("112", sugar.getString("item_value"));
         assertEquals("0", sugar.getString("medicine"));

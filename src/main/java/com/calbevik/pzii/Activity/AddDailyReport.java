@@ -491,6 +491,7 @@ public class AddDailyReport extends AppCompatActivity {
             holder.unit.setText(unit.get(position));
             ArrayAdapter ad = new ArrayAdapter(AddDailyReport.this, R.layout.spinner_item_emp, new String[]{"Yes", "No"});
             holder.medicine.setAdapter(ad);
+            holder.medicine.setSelection(medicine.get(position).equals("0") ? 1 : 0);
 
             holder.medicine.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -546,17 +547,16 @@ public class AddDailyReport extends AppCompatActivity {
             int mMin = c.get(Calendar.MINUTE);
 
             String currentTime;
-            // Builds 12-hour text with two-digit hours and minutes. Hour 0 shows as "00 AM" rather
-            // than 12, hour 12 as "12 PM", and 15:07 as "03:07 PM".
-            if (mHour >= 0 && mHour<12) currentTime=String.format("%02d",mHour)+":"+String.format("%02d",mMin)+" AM";
+            // Builds 12-hour text with two-digit hours and minutes. Hour 0 shows as "12 AM", hour 12
+            // as "12 PM", and 15:07 as "03:07 PM".
+            if (mHour >= 0 && mHour<12) currentTime=String.format("%02d",mHour == 0 ? 12 : mHour)+":"+String.format("%02d",mMin)+" AM";
             else if (mHour == 12) currentTime= String.format("%02d", mHour) + ":" + String.format("%02d", mMin) + " PM";
             else {
                 int n = mHour - 12;
                 currentTime=String.format("%02d", n) + ":" + String.format("%02d", mMin) + " PM";
             }
-            // This runs on every bind, and the time watcher is already attached, so the current
-            // clock time replaces whatever time this row held before.
-            holder.time.setText(currentTime);
+            // Only a row whose time is still empty gets the clock time; the watcher stores it.
+            if (time.get(position).isEmpty()) holder.time.setText(currentTime);
 
             holder.name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -160,8 +160,8 @@ public class Add_Images extends AppCompatActivity {
         return Bitmap.createScaledBitmap(image, width, height, true);
     }
     /**
-     * user_id comes from the "id" extra of the starting intent, and client_id comes from the
-     * stored session.
+     * An associate sends the client from the "id" extra and themselves from the session as user_id;
+     * otherwise user_id comes from the extra and client_id from the session.
      */
     public void sendImage() {
 
@@ -191,8 +191,9 @@ public class Add_Images extends AppCompatActivity {
                 post_dict.put("name", nameArr);
                 post_dict.put("dates", dates);
                 post_dict.put("pic", pic);
-                post_dict.put("user_id", getIntent().getStringExtra("id"));
-                post_dict.put("client_id", session.getUserDetails().get("id"));
+                boolean associate = session.isAssociate();
+                post_dict.put("user_id", associate ? session.getUserDetails().get("id") : getIntent().getStringExtra("id"));
+                post_dict.put("client_id", associate ? getIntent().getStringExtra("id") : session.getUserDetails().get("id"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -217,7 +218,7 @@ public class Add_Images extends AppCompatActivity {
 
                                     progressDialog.dismiss();
                                     Toast.makeText(Add_Images.this, "Image Uploaded", Toast.LENGTH_SHORT).show();
-                                    Intent in = new Intent(Add_Images.this, Dashboard.class);
+                                    Intent in = new Intent(Add_Images.this, session.isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
                                     startActivity(in);
                                 }else if(response.getString("status").equals("100")){
                                     Toast.makeText(Add_Images.this, "Sorry Image can not be uploaded.", Toast.LENGTH_SHORT).show();

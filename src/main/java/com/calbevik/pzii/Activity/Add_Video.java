@@ -97,8 +97,9 @@ public class Add_Video extends AppCompatActivity {
                 jsonObject.put("name",yname);
                 jsonObject.put("dates",date);
                 jsonObject.put("url",url);
-                jsonObject.put("user_id",getIntent().getStringExtra("id"));
-                jsonObject.put("client_id",sessionManager.getUserDetails().get("id"));
+                boolean associate = sessionManager.isAssociate();
+                jsonObject.put("user_id",associate ? sessionManager.getUserDetails().get("id") : getIntent().getStringExtra("id"));
+                jsonObject.put("client_id",associate ? getIntent().getStringExtra("id") : sessionManager.getUserDetails().get("id"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -116,7 +117,7 @@ public class Add_Video extends AppCompatActivity {
                                     progressDialog.dismiss();
 
                                     Toast.makeText(Add_Video.this, "Video Uploaded", Toast.LENGTH_SHORT).show();
-                                    Intent intent=new Intent(Add_Video.this, Dashboard.class);
+                                    Intent intent=new Intent(Add_Video.this, sessionManager.isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
                                     startActivity(intent);
                                 }else if(response.getString("status").equals("100")){
                                     Toast.makeText(Add_Video.this, "Sorry Video can not be uploaded.", Toast.LENGTH_SHORT).show();

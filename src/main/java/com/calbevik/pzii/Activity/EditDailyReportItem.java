@@ -331,8 +331,8 @@ public class EditDailyReportItem extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back and Up both open the Dashboard as a new activity.
-        Intent i = new Intent(EditDailyReportItem.this, Dashboard.class);
+        // Back and Up both open the signed-in user's home as a new activity.
+        Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
         startActivity(i);
     }
 
@@ -445,7 +445,7 @@ public class EditDailyReportItem extends AppCompatActivity {
                         Log.d(TAG, "onResponse: " + response.toString());
                         try {
                             // The status is compared as a string. Only "200" counts as success. On
-                            // success the local image file is deleted and the Dashboard opens. Any
+                            // success the local image file is deleted and the signed-in user's home opens. Any
                             // other status, or a missing status, shows a retry toast and keeps the
                             // form.
                             if (response.getString("status").equals("200")) {
@@ -453,7 +453,7 @@ public class EditDailyReportItem extends AppCompatActivity {
                                 imagefile.delete();
                                 Toast.makeText(EditDailyReportItem.this,
                                         "Report Uploaded", Toast.LENGTH_SHORT).show();
-                                Intent i = new Intent(EditDailyReportItem.this, Dashboard.class);
+                                Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
                                 startActivity(i);
                             } else if(response.getString("status").equals("100")) {
                                 Toast.makeText(EditDailyReportItem.this,

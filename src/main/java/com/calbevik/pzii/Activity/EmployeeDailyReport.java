@@ -495,9 +495,8 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                     barChart.getXAxis().setAxisMinimum(0);
                                     // Bar width 0.15, bar space 0.02 and group space 0.3 make one
                                     // group of two bars (0.15 + 0.02) * 2 + 0.3 = 0.64 wide. The
-                                    // axis therefore ends at 0.64 * 4 = 2.56, which holds four
-                                    // groups. Groups after the fourth lie past this maximum.
-                                    barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(0.3f, 0.02f) * 4);
+                                    // axis ends after one group per reading.
+                                    barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(0.3f, 0.02f) * arUserData.size());
                                     // groupBars lays each Low/High pair side by side starting at x
                                     // = 0, replacing the i + 1 x values given above. Both data
                                     // sets come from the same loop, so they always hold the same

@@ -123,6 +123,7 @@ private static final String TAG = "NewEmployeeProfile";
                         tvcountry.setText(json.getString("country"));
                         tvstate.setText(json.getString("state"));
                         tvcity.setText(json.getString("city"));
+                        tvpin.setText(json.getString("pin_code"));
                         // City values containing "Select" are shown as "N/A".
                         if (json.getString("city").contains("Select")) {
                             tvcity.setText("N/A");

@@ -716,6 +716,7 @@ public class AddDailyReport extends AppCompatActivity {
 
             ArrayAdapter arrayAdapter = new ArrayAdapter(AddDailyReport.this, R.layout.spinner_item_emp, new String[]{"Yes", "No"});
             holder.medicine.setAdapter(arrayAdapter);
+            holder.medicine.setSelection(medicine.get(position).equals("0") ? 1 : 0);
             holder.medicine.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -785,9 +786,9 @@ public class AddDailyReport extends AppCompatActivity {
             // Current time in 12-hour format
             String timestamp = "";
             // Builds a 12-hour label from the current time. 09:07 gives "09:07 AM", 12:30 gives
-            // "12:30 PM", 13:05 gives "01:05 PM". Hour 0 stays "00", so 00:15 gives "00:15 AM".
+            // "12:30 PM", 13:05 gives "01:05 PM". Hour 0 is 12, so 00:15 gives "12:15 AM".
             if (hourmin >= 0 && hourmin < 12) {
-                timestamp = String.format("%02d", hourmin) + ":" + String.format("%02d", minute) + " AM";
+                timestamp = String.format("%02d", hourmin == 0 ? 12 : hourmin) + ":" + String.format("%02d", minute) + " AM";
 
             } else if (hourmin == 12) {
 
@@ -798,9 +799,10 @@ public class AddDailyReport extends AppCompatActivity {
 
             }
 
-            // The time watcher is already attached, so this also writes the current time into
-            // time[position] on every bind. Whatever was in the list for that row is replaced.
-            holder.time.setText(timestamp);
+            // Only a row whose time is still empty gets the current time; the watcher stores it.
+            if (time.get(position).isEmpty()) {
+                holder.time.setText(timestamp);
+            }
 
             holder.name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

@@ -436,10 +436,8 @@ public class AddMedicalReport extends AppCompatActivity {
                             if (response.getString("status").equals("200")) {
                                 progressDialog.dismiss();
                                 Toast.makeText(AddMedicalReport.this, "Record Uploaded", Toast.LENGTH_SHORT).show();
-                                // Fully qualified because the bare name Dashboard resolves to the
-                                // Employee-package class used in sendDAta. This upload path opens
-                                // the top-level package's Dashboard instead.
-                                Intent intent = new Intent(AddMedicalReport.this, com.calbevik.pzii.Dashboard.class);
+                                // The associate's home, as in sendDAta.
+                                Intent intent = new Intent(AddMedicalReport.this, Dashboard.class);
                                 startActivity(intent);
 
                             } else if (response.getString("status").equals("100")) {

@@ -152,6 +152,7 @@ public class NewEmployeeProfile extends AppCompatActivity {
                         tvcountry.setText(obj.getString("country"));
                         tvstate.setText(obj.getString("state"));
                         tvcity.setText(obj.getString("city"));
+                        tvpin.setText(obj.getString("pin"));
 
                         // "pic" is a bare file name joined to the upload base. The placeholder
                         // shows until the image loads, or if it fails.

@@ -93,6 +93,11 @@ public class SessionManager {
         _context.startActivity(i);
     }
 
+    /** An associate (role "employee") is signed in: their screens go back to the associate's home. */
+    public boolean isAssociate(){
+        return "employee".equals(pref.getString(KEY_ROLE, null));
+    }
+
     // Check for login
     public boolean isLoggedIn(){
         return pref.getBoolean(IS_LOGIN, false);

@@ -42,6 +42,10 @@ public abstract class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
     public IAxisValueFormatter getValueFormatter() {
         return valueFormatter;
     }
