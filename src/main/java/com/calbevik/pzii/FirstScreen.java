@@ -17,7 +17,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.calbevik.pzii.Database.NewAssetDatabaseOpenHelper;
-import com.calbevik.pzii.Doctor.DocDashboard;
 import com.calbevik.pzii.Employee.EmpLoginActivity;
 import com.calbevik.pzii.Utils.SessionManager;
 
@@ -39,7 +38,7 @@ public class FirstScreen extends AppCompatActivity {
 
         SessionManager session = new SessionManager(this);
         if (session.isLoggedIn()) {
-            openHome(session.getUserDetails().get(SessionManager.KEY_ROLE));
+            openHome();
             return;
         }
         setContentView(R.layout.activity_first_screen);
@@ -69,14 +68,8 @@ public class FirstScreen extends AppCompatActivity {
      * Opens the home of the stored role ("client" or no role: the client's Dashboard) and closes
      * this screen, so Back does not return to the sign-in.
      */
-    void openHome(String role) {
-        Class<?> home = Dashboard.class;
-        if ("employee".equals(role)) {
-            home = com.calbevik.pzii.Employee.Dashboard.class;
-        } else if ("doctor".equals(role)) {
-            home = DocDashboard.class;
-        }
-        startActivity(new Intent(this, home));
+    void openHome() {
+        startActivity(new Intent(this, new SessionManager(this).homeScreen()));
         finish();
     }
 
@@ -116,7 +109,7 @@ public class FirstScreen extends AppCompatActivity {
                         JSONObject data = response.getJSONObject("data");
                         new SessionManager(FirstScreen.this).createLoginSession(data.getString("id"), data.getString("name"),
                                 data.getString("image"), data.getString("phone"), data.getString("email"), role);
-                        openHome(role);
+                        openHome();
                     } else {
                         Toast.makeText(FirstScreen.this, "Invalid Mobile No. or Password.", Toast.LENGTH_SHORT).show();
                     }

@@ -30,7 +30,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.calbevik.pzii.Dashboard;
 import com.calbevik.pzii.R;
 import com.calbevik.pzii.Utils.SessionManager;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -218,7 +217,7 @@ public class Add_Images extends AppCompatActivity {
 
                                     progressDialog.dismiss();
                                     Toast.makeText(Add_Images.this, "Image Uploaded", Toast.LENGTH_SHORT).show();
-                                    Intent in = new Intent(Add_Images.this, session.isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
+                                    Intent in = new Intent(Add_Images.this, session.homeScreen());
                                     startActivity(in);
                                 }else if(response.getString("status").equals("100")){
                                     Toast.makeText(Add_Images.this, "Sorry Image can not be uploaded.", Toast.LENGTH_SHORT).show();

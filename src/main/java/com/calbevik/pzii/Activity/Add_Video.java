@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.calbevik.pzii.Dashboard;
 import com.calbevik.pzii.R;
 import com.calbevik.pzii.Utils.SessionManager;
 
@@ -117,7 +116,7 @@ public class Add_Video extends AppCompatActivity {
                                     progressDialog.dismiss();
 
                                     Toast.makeText(Add_Video.this, "Video Uploaded", Toast.LENGTH_SHORT).show();
-                                    Intent intent=new Intent(Add_Video.this, sessionManager.isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
+                                    Intent intent=new Intent(Add_Video.this, sessionManager.homeScreen());
                                     startActivity(intent);
                                 }else if(response.getString("status").equals("100")){
                                     Toast.makeText(Add_Video.this, "Sorry Video can not be uploaded.", Toast.LENGTH_SHORT).show();

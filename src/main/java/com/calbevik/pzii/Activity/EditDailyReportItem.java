@@ -34,7 +34,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.androidnetworking.interfaces.UploadProgressListener;
-import com.calbevik.pzii.Dashboard;
 import com.calbevik.pzii.Employee.Utils.SessionManager;
 import com.calbevik.pzii.R;
 import com.squareup.picasso.Picasso;
@@ -332,7 +331,7 @@ public class EditDailyReportItem extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back and Up both open the signed-in user's home as a new activity.
-        Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
+        Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).homeScreen());
         startActivity(i);
     }
 
@@ -453,7 +452,7 @@ public class EditDailyReportItem extends AppCompatActivity {
                                 imagefile.delete();
                                 Toast.makeText(EditDailyReportItem.this,
                                         "Report Uploaded", Toast.LENGTH_SHORT).show();
-                                Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).isAssociate() ? com.calbevik.pzii.Employee.Dashboard.class : Dashboard.class);
+                                Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).homeScreen());
                                 startActivity(i);
                             } else if(response.getString("status").equals("100")) {
                                 Toast.makeText(EditDailyReportItem.this,

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.calbevik.pzii.Dashboard;
+import com.calbevik.pzii.Doctor.DocDashboard;
 import com.calbevik.pzii.FirstScreen;
 
 import java.util.HashMap;
@@ -93,9 +95,15 @@ public class SessionManager {
         _context.startActivity(i);
     }
 
-    /** An associate (role "employee") is signed in: their screens go back to the associate's home. */
+    /** An associate (role "employee") is signed in. */
     public boolean isAssociate(){
         return "employee".equals(pref.getString(KEY_ROLE, null));
+    }
+
+    /** The signed-in role's home: the associate's, the doctor's, else the client's Dashboard. */
+    public Class<?> homeScreen(){
+        if (isAssociate()) return com.calbevik.pzii.Employee.Dashboard.class;
+        return "doctor".equals(pref.getString(KEY_ROLE, null)) ? DocDashboard.class : Dashboard.class;
     }
 
     // Check for login
