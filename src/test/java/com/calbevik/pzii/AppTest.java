@@ -89,6 +89,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The backend answers 500 to a route (its last two path segments, e.g. "client/coupons.php") until the next reset. */
+    public static void failing(String route) throws Exception {
+        backend("POST", "/test/fail?route=" + route);
+    }
+
     /** Stores a session as FirstScreen does after a successful sign-in. */
     public static void signIn(String role, String id, String name, String phone, String email) {
         new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(id, name,
