@@ -4,10 +4,15 @@ import static com.calbevik.pzii.AssociateClientsTest.awaitPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.YoutubeActivity;
 import com.calbevik.pzii.Database.NewAssetDatabaseOpenHelper;
@@ -19,10 +24,15 @@ import com.calbevik.pzii.Doctor.PatientBookingDeatails;
 import com.calbevik.pzii.Doctor.ProfileImageUpdate;
 import com.calbevik.pzii.Employee.BlogDetails;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 17: the doctor's profile, photo, bookings and the blogs and videos of the doctor's home. */
@@ -38,6 +48,29 @@ public class DoctorTest extends AppTest {
         return start(DocEditProfile.class, new Intent().putExtra("response", doctor(id).toString()));
     }
 
+    /** A file as the backend serves it. */
+    private static byte[] served(String name) throws Exception {
+        try (InputStream in = new URL("https://backend.example/upload/" + name).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Makes a folder of the external storage unwritable: a plain file takes its name. */
+    private static File blocked(String folder) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), folder);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[0]);
+        return f;
+    }
+
+    /** Crops the three pictures the editor requires and submits. */
+    private static void submitWithPictures(DocEditProfile a) throws Exception {
+        crop(a, a.findViewById(R.id.btnProImage), png(a.getCacheDir(), "portrait.png"));
+        crop(a, a.findViewById(R.id.btn_imgPan), png(a.getCacheDir(), "pan.png"));
+        crop(a, a.findViewById(R.id.btn_imgResume), png(a.getCacheDir(), "id.png"));
+        click(a.findViewById(R.id.submit));
+    }
+
     @Test
     public void profileShowsEveryFieldAndDownloadsTheFourDocuments() throws Exception {
         signInDoctor();
@@ -45,6 +78,7 @@ public class DoctorTest extends AppTest {
             idleUntil("profile", () -> "Dr. Neha Rao".equals(text(c.get(), R.id.tvname)));
             assertEquals("3 Years 6 Months", text(c.get(), R.id.tvexperience));
             assertEquals("neha123", text(c.get(), R.id.tvpass));
+            assertTrue(((TextView) c.get().findViewById(R.id.tvpass)).getTransformationMethod() instanceof PasswordTransformationMethod);
             assertEquals("Cardiology\nOrthopaedics\n", text(c.get(), R.id.tvservice));
             int[] documents = {R.id.btnidproof, R.id.btnpan, R.id.downexpletter, R.id.downresume};
             for (int i = 0; i < documents.length; i++) {
@@ -53,7 +87,14 @@ public class DoctorTest extends AppTest {
                 idleUntil("download " + shown, () -> ShadowToast.shownToastCount() == shown);
             }
             assertEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
-            assertTrue(new File(Environment.getExternalStorageDirectory(), "CareHub").listFiles()[0].length() > 0);
+            File[] saved = new File(Environment.getExternalStorageDirectory(), "CareHub").listFiles();
+            System.out.println("DIAG saved " + Arrays.toString(saved));
+            for (String document : new String[] {"d1id.jpg", "d1pan.jpg", "d1exp.jpg", "d1resume.jpg"}) {
+                byte[] bytes = served(document);
+                boolean kept = false;
+                for (File f : saved) kept |= Arrays.equals(bytes, Files.readAllBytes(f.toPath()));
+                assertTrue(document + " saved as served", kept);
+            }
             click(c.get().findViewById(R.id.imgProImage));
             assertEquals("d1.png", awaitStarted(c.get(), ProfileImageUpdate.class).getStringExtra("pic"));
             click(c.get().findViewById(R.id.fab));
@@ -93,6 +134,63 @@ public class DoctorTest extends AppTest {
             assertEquals("Cardiology\nNeurology\n", text(c.get(), R.id.tvservice));
             awaitPictures(c.get().findViewById(R.id.imgProImage));
         }
+    }
+
+    @Test
+    public void documentThatCannotBeFetchedOrWrittenIsNotReportedDownloaded() throws Exception {
+        signInDoctor();
+        failing("upload/d1id.jpg");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        try (ActivityController<DocViewProfile> c = start(DocViewProfile.class, null)) {
+            idleUntil("profile", () -> "Dr. Neha Rao".equals(text(c.get(), R.id.tvname)));
+            click(c.get().findViewById(R.id.btnidproof));
+            awaitToast("Failed to download file");
+            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+            File folder = blocked("CareHub");
+            click(c.get().findViewById(R.id.btnpan));
+            idleUntil("second download", () -> ShadowToast.shownToastCount() == 2);
+            assertEquals("Failed to download file", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+            assertEquals(0, folder.length());
+        }
+    }
+
+    @Test
+    public void editorWhoseSpecialitiesFailedToLoadDoesNotSave() throws Exception {
+        signInDoctor();
+        failing("doctor/services.php");
+        try (ActivityController<DocEditProfile> c = editor("2001")) {
+            idleUntil("specialities answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+            type(c.get(), R.id.etname, "Dr. Neha R. Rao");
+            submitWithPictures(c.get());
+            assertEquals("Failed Loading Data", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("Dr. Neha Rao", doctor("2001").getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void editedProfileKeepsItsSavedCountry() throws Exception {
+        signInDoctor();
+        backend("POST", "/api/doctor/edit-profile.php?id=2001&country=Nepal");
+        try (ActivityController<DocEditProfile> c = editor("2001")) {
+            idleUntil("specialities", () -> count(c.get(), R.id.recyclerview) == 3);
+            submitWithPictures(c.get());
+            awaitToast("Profile Updated");
+        }
+        assertEquals("Nepal", doctor("2001").getJSONObject("data").getString("country"));
+    }
+
+    @Test
+    public void photoThatCannotBeWrittenIsNotUploaded() throws Exception {
+        signInDoctor();
+        blocked("ClinicPortal");
+        try (ActivityController<ProfileImageUpdate> c = start(ProfileImageUpdate.class, new Intent().putExtra("pic", "d1.png"))) {
+            View select = c.get().findViewById(R.id.select);
+            crop(c.get(), select, png(c.get().getCacheDir(), "new-face.png"));
+            click(select);
+            awaitToast("Profile Image Not Updated.");
+        }
+        assertEquals("d1.png", doctor("2001").getJSONObject("data").getString("image"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -86,6 +87,7 @@ public class DocViewProfile extends AppCompatActivity {
         tvadd = findViewById(R.id.tvadd);
         tvphone = findViewById(R.id.tvphone);
         tvpass = findViewById(R.id.tvpass);
+        tvpass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvcountry = findViewById(R.id.tvcountry);
         tvstate = findViewById(R.id.tvstate);
         tvcity = findViewById(R.id.tvcity);
