@@ -88,7 +88,6 @@ public class DoctorTest extends AppTest {
             }
             assertEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
             File[] saved = new File(Environment.getExternalStorageDirectory(), "CareHub").listFiles();
-            System.out.println("DIAG saved " + Arrays.toString(saved));
             for (String document : new String[] {"d1id.jpg", "d1pan.jpg", "d1exp.jpg", "d1resume.jpg"}) {
                 byte[] bytes = served(document);
                 boolean kept = false;

@@ -9,7 +9,6 @@ import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -46,8 +45,10 @@ import com.calbevik.pzii.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,6 +70,7 @@ public class DocViewProfile extends AppCompatActivity {
     FloatingActionButton fab;
     RelativeLayout ll;
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+    Target downloadTarget;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -233,7 +235,7 @@ public class DocViewProfile extends AppCompatActivity {
                                         int i = image.lastIndexOf(".");
 
                                         String ext = json.getString("id_proff").substring(i + 1);
-                                        new GetImages("https://carehub.example/upload/" + json.getString("id_proff"), "", ext).execute();
+                                        new GetImages("https://carehub.example/upload/" + json.getString("id_proff"), "ID Proof ", ext).execute();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -251,7 +253,7 @@ public class DocViewProfile extends AppCompatActivity {
                                         int i = image.lastIndexOf(".");
 
                                         String ext = json.getString("pan_card").substring(i + 1);
-                                        new GetImages("https://carehub.example/upload/" + json.getString("pan_card"), "", ext).execute();
+                                        new GetImages("https://carehub.example/upload/" + json.getString("pan_card"), "PAN Card ", ext).execute();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -268,7 +270,7 @@ public class DocViewProfile extends AppCompatActivity {
                                         int i = image.lastIndexOf(".");
 
                                         String ext = json.getString("exp_letter").substring(i + 1);
-                                        new GetImages("https://carehub.example/upload/" + json.getString("exp_letter"), "", ext).execute();
+                                        new GetImages("https://carehub.example/upload/" + json.getString("exp_letter"), "Experience Letter ", ext).execute();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -284,7 +286,7 @@ public class DocViewProfile extends AppCompatActivity {
                                         int i = image.lastIndexOf(".");
 
                                         String ext = json.getString("resume").substring(i + 1);
-                                        new GetImages("https://carehub.example/upload/" + json.getString("resume"), "", ext).execute();
+                                        new GetImages("https://carehub.example/upload/" + json.getString("resume"), "Resume ", ext).execute();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -336,14 +338,14 @@ public class DocViewProfile extends AppCompatActivity {
 
     private class GetImages extends AsyncTask<Object, Object, Object> {
         private String requestUrl, ext;
-        private Bitmap bitmap;
+        private byte[] data;
         private FileOutputStream fos;
         private String imagename_;
         ProgressDialog progressDialog;
 
         private GetImages(String requestUrl, String name, String ext) {
             this.requestUrl = requestUrl;
-            this.imagename_ = new Date().toString();
+            this.imagename_ = name + new Date().toString();
             this.ext = ext;
             progressDialog = new ProgressDialog(DocViewProfile.this, R.style.AppTheme_Dark_Dialog);
             progressDialog.setIndeterminate(true);
@@ -356,7 +358,13 @@ public class DocViewProfile extends AppCompatActivity {
             URL url;
             try {
                 url = new URL(requestUrl);
-                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                // Kept as served: a PDF or DOC is no image, and an image keeps its own format.
+                InputStream in = url.openConnection().getInputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+                in.close();
+                data = out.toByteArray();
             } catch (Exception ex) {
             }
 
@@ -366,8 +374,12 @@ public class DocViewProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             progressDialog.dismiss();
-            Toast.makeText(DocViewProfile.this, "File Downloaded", Toast.LENGTH_SHORT).show();
-            saveToSdCard(bitmap, imagename_, ext);
+            // A failed fetch leaves data null, and a failed write returns null.
+            if (data != null && saveToSdCard(data, imagename_, ext) != null) {
+                Toast.makeText(DocViewProfile.this, "File Downloaded", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(DocViewProfile.this, "Failed to download file", Toast.LENGTH_SHORT).show();
+            }
             Log.d("ContentValues", "onPostExecute: " + imagename_);
             Log.d("ContentValues", "onPostExecute: " + ext);
         }
@@ -383,9 +395,10 @@ public class DocViewProfile extends AppCompatActivity {
         // Saves image to local storage
         Picasso.with(this)
                 .load(url)
-                .into(new Target() {
+                .into(downloadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        progressDialog.dismiss();
                         try {
                             // Write the image into the disk.
                             String root = Environment.getExternalStorageDirectory().toString();
@@ -410,6 +423,7 @@ public class DocViewProfile extends AppCompatActivity {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        progressDialog.dismiss();
                     }
 
                     @Override
@@ -445,7 +459,7 @@ public class DocViewProfile extends AppCompatActivity {
         notificationManager.notify(1, notificationBuilder.build());
     }
 
-    public String saveToSdCard(Bitmap bitmap, String filename, String ext) {
+    public String saveToSdCard(byte[] data, String filename, String ext) {
         String stored = null;
         File sdcard = Environment.getExternalStorageDirectory().getAbsoluteFile();
         File folder = new File(sdcard, "CareHub");
@@ -455,14 +469,15 @@ public class DocViewProfile extends AppCompatActivity {
             return stored;
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.write(data);
             out.flush();
             out.close();
             stored = "success";
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ShowNoticification(file.getAbsolutePath());
+        if (stored != null)
+            ShowNoticification(file.getAbsolutePath());
         return stored;
     }
 
