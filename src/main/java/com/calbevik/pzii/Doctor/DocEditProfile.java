@@ -84,6 +84,8 @@ public class DocEditProfile extends AppCompatActivity {
     EditCheckboxAdapter adapter;
     String sname="",cname="";
     ArrayList<HashMap<String,String>> serAr = new ArrayList<>();
+    // Picasso holds a Target only weakly: these keep the four Base64 loads of setData() alive.
+    Target proTarget,expTarget,panTarget,resTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,6 +234,9 @@ public class DocEditProfile extends AppCompatActivity {
                     // certificate may be empty and is then sent as an empty string.
                     if(strPro.equals("")||strPan.equals("")||strRes.equals("")){
                         Toast.makeText(DocEditProfile.this, "Select All Images first", Toast.LENGTH_SHORT).show();
+                    }else if(adapter==null){
+                        // The services grid never loaded, so there is no selection to send.
+                        onSignupFailed();
                     }else{
                         update();
                     }
@@ -401,7 +406,7 @@ public class DocEditProfile extends AppCompatActivity {
                 // This lets an unchanged image be sent back as it is. Submit refuses while strPro,
                 // strPan or strRes is empty, so it waits until these downloads finish or the user
                 // picks new images.
-                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im1).into(new Target() {
+                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im1).into(proTarget=new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         strPro=convert(bitmap);
@@ -417,7 +422,7 @@ public class DocEditProfile extends AppCompatActivity {
 
                     }
                 });
-                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im2).into(new Target() {
+                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im2).into(expTarget=new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         strExp=convert(bitmap);
@@ -433,7 +438,7 @@ public class DocEditProfile extends AppCompatActivity {
 
                     }
                 });
-                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im3).into(new Target() {
+                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im3).into(panTarget=new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         strPan=convert(bitmap);
@@ -449,7 +454,7 @@ public class DocEditProfile extends AppCompatActivity {
 
                     }
                 });
-                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im4).into(new Target() {
+                Picasso.with(DocEditProfile.this).load("https://clinic-app.example/upload/"+im4).into(resTarget=new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         strRes=convert(bitmap);
@@ -573,7 +578,7 @@ public class DocEditProfile extends AppCompatActivity {
             jsonBody1.put("pin_code",_pinText.getText().toString());
             jsonBody1.put("about_you",_aboutYou.getText().toString());
             jsonBody1.put("description",_description.getText().toString());
-            jsonBody1.put("country","India");
+            jsonBody1.put("country",co);
             jsonBody1.put("state",st);
             // The spinner holds exactly the entries of eat, so its position indexes straight into
             // that array.
