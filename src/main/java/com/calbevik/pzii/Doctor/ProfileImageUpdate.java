@@ -61,6 +61,8 @@ public class ProfileImageUpdate extends AppCompatActivity {
     String strPro = "";
     private static final String TAG = "ProfileImageUpdate";
     Bitmap bbb = null;
+    // Picasso holds a Target only weakly: this keeps the load of the current picture alive.
+    Target current;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
 
         Log.d(TAG, "onCreate: https://clinic-portal.example/upload/"+getIntent().getStringExtra("pic"));
 
-        Picasso.with(this).load("https://clinic-portal.example/upload/"+getIntent().getStringExtra("pic")).into(new Target() {
+        Picasso.with(this).load("https://clinic-portal.example/upload/"+getIntent().getStringExtra("pic")).into(current = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 // Filling strPro and bbb from the server image lets them hold data before any
@@ -142,7 +144,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
 
     /**
      * Overwrites <external storage>/ClinicPortal/profile.jpg as JPEG at quality 90, then uploads
-     * that file. If the write throws, the exception is only printed and the upload still starts.
+     * that file. If the write throws, the failure is shown and nothing is uploaded.
      */
     public void saveToSdCard(Bitmap bitmap, String filename, String ext) {
         File sdCard = Environment.getExternalStorageDirectory();
@@ -159,6 +161,8 @@ public class ProfileImageUpdate extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ProfileImageUpdate.this, "Profile Image Not Updated.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
