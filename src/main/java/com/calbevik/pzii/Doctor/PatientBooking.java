@@ -128,6 +128,9 @@ public class PatientBooking extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                container.stopShimmer();
+                container.setVisibility(View.GONE);
+                Toast.makeText(PatientBooking.this,"Some Error Occured..",Toast.LENGTH_SHORT).show();
             }
         });
 
