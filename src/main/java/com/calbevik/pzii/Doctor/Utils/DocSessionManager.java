@@ -56,8 +56,8 @@ public class DocSessionManager {
         // Storing email in pref
         editor.putString(KEY_EMAIL, email);
 
-        // Storing password in pref
-        editor.putString(KEY_PASS, pass);
+        // The password is not kept in pref (one stored before is removed)
+        editor.remove(KEY_PASS);
 
         // commit changes
         editor.commit();
@@ -76,8 +76,8 @@ public class DocSessionManager {
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Add new Flags to start it as a new task with nothing behind it
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.putExtra("checkout","");
             // Staring Login Activity
             _context.startActivity(i);
@@ -117,8 +117,8 @@ public class DocSessionManager {
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Add new Flags to start it as a new task with nothing behind it
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);
