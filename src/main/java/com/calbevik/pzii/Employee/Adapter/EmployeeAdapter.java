@@ -50,8 +50,9 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
     }
 
     /**
-     * Listeners are attached on every bind and capture this position. That way a recycled holder
-     * always acts on the row it currently shows.
+     * Listeners are attached on every bind and read the holder's adapter position when tapped. That
+     * way a holder acts on the row it currently shows, even after rows are inserted or removed above
+     * it without a rebind.
      */
     @Override
     public void onBindViewHolder(final myViewHolder holder, final int position) {
@@ -69,7 +70,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
                 // Target screens get nothing but the id, so they must load any other employee data
                 // themselves.
                 Intent intent = new Intent(context, NewEmployeeProfile.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -77,7 +78,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EmployeeDailyReport.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -85,7 +86,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EmployeeTestReport.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -93,7 +94,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, All_Images.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -101,7 +102,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, All_Videos.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -109,7 +110,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddDailyReport.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -118,7 +119,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddTestReport.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -126,7 +127,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Add_Images.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -134,7 +135,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Add_Video.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -142,7 +143,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, VerifyClient.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -150,7 +151,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddBlog.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -158,7 +159,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddMedicalReport.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
@@ -166,7 +167,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myView
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderDetails.class);
-                intent.putExtra("id", data.get(position).get("eid"));
+                intent.putExtra("id", data.get(holder.getAdapterPosition()).get("eid"));
                 context.startActivity(intent);
             }
         });
