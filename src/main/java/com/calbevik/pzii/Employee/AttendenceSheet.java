@@ -28,6 +28,7 @@ import com.calbevik.pzii.Employee.Adapter.AttendenceAdapter;
 import com.calbevik.pzii.R;
 import com.calbevik.pzii.Utils.SessionManager;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -48,7 +49,8 @@ public class AttendenceSheet extends AppCompatActivity {
      * Running totals filled while parsing. They start at zero and are never reset in this class,
      * so each getData() call adds to them.
      */
-    int pre = 0, abs = 0, ho = 0;
+    int pre = 0, abs = 0;
+    double ho = 0;
     ConnectivityManager cm;
     NetworkInfo activeNetwork;
     TextView present,absent,hours;
@@ -116,11 +118,9 @@ public class AttendenceSheet extends AppCompatActivity {
                             } else {
                                 abs = abs+1;
                             }
-                            // Each hour must be a whole-number string such as "8". A value like
-                            // "7.5" throws NumberFormatException, which the JSONException handler
-                            // does not catch. Example: rows P/8, A/0, P/6 show Present - 2, Absent
-                            // - 1, Working Hrs - 14.
-                            ho =ho + Integer.parseInt(jsonObject.getString("hour"));
+                            // Each hour is a number string such as "8" or "7.5". Example: rows
+                            // P/8, A/0, P/6.5 show Present - 2, Absent - 1, Working Hrs - 14.5.
+                            ho =ho + Double.parseDouble(jsonObject.getString("hour"));
 
                             arUserData.add(hashMap);
 
@@ -145,7 +145,7 @@ public class AttendenceSheet extends AppCompatActivity {
                     }
                     present.setText("Present - "+pre);
                     absent.setText("Absent - "+abs);
-                    hours.setText("Working Hrs - "+ho);
+                    hours.setText("Working Hrs - "+new DecimalFormat("0.##").format(ho));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
