@@ -409,6 +409,7 @@ public class AddMedicalReport extends AppCompatActivity {
         jsonBody.put("tofrec", selectedRecType);
         jsonBody.put("tellus_more", tvDeasc.getText().toString());
         jsonBody.put("client_id", getIntent().getStringExtra("id"));
+        jsonBody.put("user_id", sessionManager.getUserDetails().get("id"));
 
         jsonBody1.put("image", file);
         Log.d(TAG, "uploadToSever: " + jsonBody);
@@ -456,6 +457,7 @@ public class AddMedicalReport extends AppCompatActivity {
                     public void onError(ANError error) {
                         error.printStackTrace();
                         progressDialog.dismiss();
+                        Toast.makeText(AddMedicalReport.this, "Retry!!! Some Problem Occurred.", Toast.LENGTH_SHORT).show();
                     }
                 });
 
