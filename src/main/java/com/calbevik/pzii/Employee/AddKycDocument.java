@@ -577,6 +577,8 @@ public class AddKycDocument extends AppCompatActivity {
                         @Override
                         public void onError(ANError anError) {
                             anError.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(AddKycDocument.this, "Retry!!! Some Problem Occurred.", Toast.LENGTH_SHORT).show();
                         }
                     });
             Log.d(TAG, "sendPass: " + pass);

@@ -243,6 +243,7 @@ public class ChangeAvaibility extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
                 showError();
             }
         });

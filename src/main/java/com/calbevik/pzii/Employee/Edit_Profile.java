@@ -352,7 +352,11 @@ public class Edit_Profile extends AppCompatActivity {
                 }
                 // Only name, address, age, mobile and pin code are required. Email, about, message
                 // and description may be empty.
-                if(!_nameText.getText().toString().isEmpty() && !_addressText.getText().toString().isEmpty() &&
+                // Without the service list (its load failed) there is nothing to send as the
+                // services, so the update is not made.
+                if (Edit_Profile.this.adapter == null) {
+                    onSignupFailed();
+                } else if(!_nameText.getText().toString().isEmpty() && !_addressText.getText().toString().isEmpty() &&
                 !_age.getText().toString().isEmpty() && !_mobileText.getText().toString().isEmpty() &&
                         !_pinText.getText().toString().isEmpty()){
                     update();
@@ -711,6 +715,8 @@ public class Edit_Profile extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         error.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(Edit_Profile.this, "Profile Not Updated.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -800,6 +806,8 @@ public class Edit_Profile extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
                             //Failure Callback
+                            progressDialog.dismiss();
+                            onSignupFailed();
                         }
                     });
 
