@@ -439,7 +439,7 @@ Picasso.with(ProfileDetails.this).load("https://portal.example/upload/"+data.get
 
 
         ShowNoticification(file.getAbsolutePath());
-        return null;
+        return file.getAbsolutePath();
     }
 
     private boolean checkAndRequestPermissions() {
@@ -485,7 +485,7 @@ Picasso.with(ProfileDetails.this).load("https://portal.example/upload/"+data.get
 
             try {
 
-                saveToSdCard(requestUrl, imageName, ext);
+                return saveToSdCard(requestUrl, imageName, ext);
 
 
             } catch (Exception e) {
@@ -500,7 +500,11 @@ Picasso.with(ProfileDetails.this).load("https://portal.example/upload/"+data.get
 
 
             progressDialog.dismiss();
-            Toast.makeText(ProfileDetails.this,"File Downloaded",Toast.LENGTH_SHORT).show();
+            if (s != null) {
+                Toast.makeText(ProfileDetails.this,"File Downloaded",Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(ProfileDetails.this,"Failed to download file",Toast.LENGTH_SHORT).show();
+            }
         Log.d("ContentValues", "onPostExecute: "+imageName);
         Log.d("ContentValues", "onPostExecute: "+ext);
 

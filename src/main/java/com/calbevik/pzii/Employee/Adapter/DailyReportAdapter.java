@@ -247,8 +247,8 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
     }
 
     /**
-     * Returns "success" after a write and null otherwise. An existing file returns early without a
-     * notification, but a failed write still posts one.
+     * Returns "success" after a write and null otherwise. Only a write that succeeded posts the
+     * notification; an existing file returns early without one.
      */
     public String saveToSdCard(Bitmap bitmap, String filename,String ext) {
 
@@ -278,7 +278,8 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
             e.printStackTrace();
         }
 
-        ShowNoticification(file.getAbsolutePath());
+        if (stored != null)
+            ShowNoticification(file.getAbsolutePath());
 
         return stored ;
     }
@@ -402,9 +403,12 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         {
 
             progressDialog.dismiss();
-            Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
-
-            saveToSdCard(bitmap, imageName,ext);
+            // A failed fetch leaves bitmap null: nothing is saved and the failure is shown.
+            if (bitmap != null && saveToSdCard(bitmap, imageName,ext) != null) {
+                Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+            }
 
             Log.d(TAG, "onPostExecute: "+imageName);
             Log.d(TAG, "onPostExecute: "+ext);
