@@ -201,6 +201,7 @@ public class EmployeeTestReport extends AppCompatActivity {
                                     Toast.makeText(EmployeeTestReport.this,"Report Saved to "+file.getAbsolutePath(),Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(EmployeeTestReport.this,"Some Error Occured..",Toast.LENGTH_SHORT).show();
                                 }
 
                             }

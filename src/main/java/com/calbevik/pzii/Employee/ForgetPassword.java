@@ -147,9 +147,10 @@ public class ForgetPassword extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network error the dialog closes but no message is shown.
+                    // On a network error the dialog closes and the user is told to retry.
                     progressDialog.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(ForgetPassword.this, "Retry!!! Some Problem Occurred.", Toast.LENGTH_SHORT).show();
 
 
                 }

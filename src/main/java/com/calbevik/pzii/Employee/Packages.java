@@ -116,6 +116,7 @@ public class Packages extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showError();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -44,6 +44,7 @@ public class ProfileImageUpdateEmp extends AppCompatActivity {
     ImageView image;
     Button select;
     String strPro = "";
+    Target proTarget;
     private static final String TAG = "ProfileImageUpdate";
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ Log.d(TAG, "onCreate: "+ "https://portal.example/upload/" +
         getIntent().getStringExtra("image"));
         Picasso.with(ProfileImageUpdateEmp.this).load( "https://portal.example/upload/" +
                 getIntent().getStringExtra("image")).
-        into(new Target() {
+        into(proTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 strPro = convert(bitmap);
