@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.Add_Images;
 import com.calbevik.pzii.Activity.Add_Video;
 import com.calbevik.pzii.Activity.EditDailyReportItem;
@@ -29,10 +30,12 @@ import com.calbevik.pzii.Employee.EmployeeTestReport;
 import com.calbevik.pzii.Employee.NewEmployeeProfile;
 import com.calbevik.pzii.Employee.OrderDetails;
 import com.calbevik.pzii.Employee.VerifyClient;
+import com.calbevik.pzii.Employee.Adapter.EmployeeAdapter;
 import com.calbevik.pzii.Gallery.Gallery;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TimeZone;
 import org.json.JSONArray;
@@ -199,7 +202,66 @@ public class AssociateClientsTest extends AppTest {
         JSONObject r = rows("/api/client/addmed_rec.php?client_id=1&healthcare=Laboratory/Scan%20Center").getJSONObject(0);
         assertEquals("Dr. Arjun Mehta", r.getString("name"));
         assertEquals("OPD Slip", r.getString("tofrec"));
+        assertEquals("1001", r.getString("user_id"));
         assertTrue(r.getString("image").endsWith(".png"));
+    }
+
+    @Test
+    public void medicalRecordUploadFailureSaysSo() throws Exception {
+        signInAssociate();
+        failing("employee/addmed_rec.php");
+        png(Environment.getExternalStorageDirectory(), "scan.png");
+        try (ActivityController<AddMedicalReport> c = start(AddMedicalReport.class, id("1"))) {
+            for (int f : new int[] {R.id.tvdoctName, R.id.tvHospital, R.id.tvRecDate, R.id.tvDeasc}) type(c.get(), f, "x");
+            click(c.get().findViewById(R.id.btn_image));
+            choose("scan.png");
+            click(c.get().findViewById(R.id.btn_add));
+            awaitToast("Retry!!! Some Problem Occurred.");
+        }
+    }
+
+    static HashMap<String, String> client(String eid, String name) {
+        HashMap<String, String> m = new HashMap<>();
+        m.put("eid", eid);
+        m.put("name", name);
+        for (String k : new String[] {"email", "phone", "address"}) m.put(k, "");
+        return m;
+    }
+
+    @Test
+    public void clientRowOpensItsOwnClientAfterARowIsInsertedAbove() throws Exception {
+        signInAssociate();
+        try (ActivityController<CalbevikDetails> c = start(CalbevikDetails.class, null)) {
+            row(c.get(), R.id.flower_grid, 0);
+            ArrayList<HashMap<String, String>> clients = new ArrayList<>();
+            clients.add(client("1", "Asha Verma"));
+            EmployeeAdapter adapter = new EmployeeAdapter(c.get(), clients);
+            ((RecyclerView) c.get().findViewById(R.id.flower_grid)).setAdapter(adapter);
+            frames();
+            View asha = row(c.get(), R.id.flower_grid, 0);
+            clients.add(0, client("2", "Ravi Kumar"));
+            adapter.notifyItemInserted(0);
+            frames();
+            click(asha.findViewById(R.id.llview));
+            assertEquals("1", awaitStarted(c.get(), NewEmployeeProfile.class).getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void failedPhotoDownloadSaysSoAndSavesNothing() throws Exception {
+        signInAssociate();
+        failing("upload/dr1.jpg");
+        try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, id("1"))) {
+            ((Spinner) c.get().findViewById(R.id.repname)).setSelection(1);
+            frames();
+            type(c.get(), R.id.fromdate, "01-06-2025");
+            type(c.get(), R.id.todate, "03-06-2025");
+            click(c.get().findViewById(R.id.btn_search));
+            click(row(c.get(), R.id.flower_grid, 0).findViewById(R.id.download));
+            awaitToast("Failed to download file");
+            File[] saved = new File(Environment.getExternalStorageDirectory(), "CalbeVik").listFiles();
+            assertTrue(saved == null || saved.length == 0);
+        }
     }
 
     @Test

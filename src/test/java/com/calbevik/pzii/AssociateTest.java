@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -224,6 +226,71 @@ public class AssociateTest extends AppTest {
         assertEquals("0", backend("GET", "/x/employee/emp_avi.php?emp_id=1001").getJSONArray("data").getJSONObject(0).getString("emp_status"));
         try (ActivityController<ChangeAvaibility> c = start(ChangeAvaibility.class, null)) {
             idleUntil("preset", () -> ((RadioButton) c.get().findViewById(R.id.rb_notavailable)).isChecked());
+        }
+    }
+
+    /** True while a progress dialog is still on screen. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    @Test
+    public void availabilityLoadFailureClosesTheLoadingDialog() throws Exception {
+        failing("employee/emp_avi.php");
+        try (ActivityController<ChangeAvaibility> c = start(ChangeAvaibility.class, null)) {
+            idleUntil("error dialog", () -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Something Went Wrong !!! ") != null);
+            assertFalse(loading());
+        }
+    }
+
+    @Test
+    public void profileEditFailuresCloseTheDialogAndSaySo() throws Exception {
+        Intent edit = new Intent().putExtra("response", employee(ASSOCIATE).toString());
+        failing("employee/edit-profile.php");
+        try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, edit)) {
+            Edit_Profile a = c.get();
+            idleUntil("services", () -> findText(a.findViewById(R.id.recyclerview), "Dementia Care") != null);
+            click(a.findViewById(R.id.submit));
+            awaitToast("Profile Not Updated.");
+            assertFalse(loading());
+        }
+        failing("client/services.php");
+        try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, edit)) {
+            awaitToast("Failed Loading Data");
+            assertFalse(loading());
+            ShadowToast.reset();
+            click(c.get().findViewById(R.id.submit));
+            assertEquals("Failed Loading Data", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void failedDocumentDownloadIsNotReportedAsDownloaded() throws Exception {
+        failing("upload/e1pan.jpg");
+        try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
+            idleUntil("profile", () -> "Meena Singh".equals(text(c.get(), R.id.tvname)));
+            click(c.get().findViewById(R.id.btnpan));
+            awaitToast("Failed to download file");
+            File[] saved = new File(Environment.getExternalStorageDirectory(), "CareDocs").listFiles();
+            assertTrue(saved == null || saved.length == 0);
+        }
+    }
+
+    @Test
+    public void kycUploadFailureClosesTheDialogAndSaysSo() throws Exception {
+        failing("employee/update_doc.php");
+        png(Environment.getExternalStorageDirectory(), "aadhar.png");
+        try (ActivityController<AddKycDocument> c = start(AddKycDocument.class, null)) {
+            AddKycDocument a = c.get();
+            settle();
+            View first = ((RecyclerView) a.findViewById(R.id.recyclerview)).getChildAt(0);
+            click(first.findViewById(R.id.btn_image));
+            choose("aadhar.png");
+            ((EditText) first.findViewById(R.id.desc)).setText("Front side");
+            click(a.findViewById(R.id.submit));
+            awaitToast("Retry!!! Some Problem Occurred.");
+            assertFalse(loading());
         }
     }
 
