@@ -1,6 +1,7 @@
 package com.calbevik.pzii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.calbevik.pzii.Activity.NewProfile;
 import com.calbevik.pzii.Activity.OtpVerification;
 import com.calbevik.pzii.Activity.ProfileImageUpdate;
 import com.calbevik.pzii.Database.NewAssetDatabaseOpenHelper;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,6 +112,19 @@ public class ClientProfileTest extends AppTest {
             assertEquals("9000000011", text(p, R.id.tvoptMo));
             assertEquals("Hypertension", text(p, R.id.tvmedCond));
             assertEquals("110017", text(p, R.id.tvpincode));
+        }
+    }
+
+    @Test
+    public void couponsThatFailToLoadStopTheShimmerAndSaySo() throws Exception {
+        signInClient();
+        failing("client/coupons.php");
+        try (ActivityController<NewProfile> c = start(NewProfile.class, null)) {
+            NewProfile p = c.get();
+            awaitToast("Some Error Occured..");
+            ShimmerFrameLayout shimmer = p.findViewById(R.id.shimmer_view_container2);
+            assertEquals(View.GONE, shimmer.getVisibility());
+            assertFalse(shimmer.isShimmerStarted());
         }
     }
 

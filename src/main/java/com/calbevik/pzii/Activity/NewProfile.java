@@ -271,7 +271,7 @@ public class NewProfile extends AppCompatActivity {
 
     /**
      * Fetches all coupons and lists the active ones in a single-column grid. The shimmer
-     * placeholder is brought to the front and animates until a response arrives.
+     * placeholder is brought to the front and animates until a response or an error arrives.
      */
     public void getCoupans(){
 
@@ -286,8 +286,8 @@ public class NewProfile extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.d("response", response);
-                            // The shimmer stops on any response, before parsing, and is stopped
-                            // only here.
+                            // The shimmer stops on any response, before parsing; the error
+                            // listener stops it too.
                             container2 .stopShimmer();
                             container2 .setVisibility(View.GONE);
                             ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
@@ -329,7 +329,9 @@ public class NewProfile extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                container2.stopShimmer();
+                container2.setVisibility(View.GONE);
+                Toast.makeText(NewProfile.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(stringRequest);
