@@ -233,6 +233,14 @@ public class ClientPackagesTest extends AppTest {
             assertEquals("ORD1002", text(c.get(), R.id.orderid));
             assertEquals("N/A", text(c.get(), R.id.assigndate));
             assertEquals("N/A", text(c.get(), R.id.expdate));
+            c.get().onBackPressed();
+            assertTrue("Back leaves the order", c.get().isFinishing());
+            awaitStarted(c.get(), Dashboard.class);
+        }
+        JSONObject blankAssign = new JSONObject(rows.getJSONObject(0).toString()).put("assign_date", "");
+        try (ActivityController<OrderDetails> c = start(OrderDetails.class, new Intent().putExtra("map", blankAssign.toString()))) {
+            assertEquals("N/A", text(c.get(), R.id.assigndate));
+            assertEquals("N/A", text(c.get(), R.id.expdate));
         }
         JSONObject expired = rows.getJSONObject(1).put("expiry_date", String.valueOf(System.currentTimeMillis() / 1000 - 2 * 86400));
         try (ActivityController<OrderDetails> c = start(OrderDetails.class, new Intent().putExtra("map", expired.toString()))) {

@@ -92,10 +92,10 @@ public class OrderDetails extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Does not call super, so this activity is not finished; a new Dashboard is started on top
-        // of it.
+        // Does not call super: a new Dashboard is started and this activity finishes.
         Intent intent = new Intent(OrderDetails.this, Dashboard.class);
         startActivity(intent);
+        finish();
     }
     @Override
     public boolean onSupportNavigateUp() {
@@ -142,8 +142,8 @@ public class OrderDetails extends AppCompatActivity {
                                 JSONObject obj = jsonObject.getJSONObject("data");
 
                                 orderid.setText(obj.getString("order_id"));
-                                // Booking and expiry dates are shown only when neither null nor an
-                                // empty string. assign_date is checked for null only.
+                                // Booking, assign and expiry dates are shown only when neither null
+                                // nor an empty string.
                                 if (!obj.isNull("booking_date") && !obj.get("booking_date").equals("")){
                                     bookdate.setText(toDate(Long.parseLong(obj.getString("booking_date"))));
                                 }else {
@@ -152,7 +152,7 @@ public class OrderDetails extends AppCompatActivity {
                                 }
                                 // The expiry date is only considered when an assign date exists.
                                 // Without one, both show "N/A".
-                                if (!obj.isNull("assign_date")){
+                                if (!obj.isNull("assign_date") && !obj.get("assign_date").equals("")){
                                     assign_date.setText(toDate(Long.parseLong(obj.getString("assign_date"))));
 
                                     if (!obj.isNull("expiry_date") && !obj.get("expiry_date").equals("")){
@@ -276,7 +276,7 @@ public class OrderDetails extends AppCompatActivity {
 
             }
 
-            if (!obj.isNull("assign_date")){
+            if (!obj.isNull("assign_date") && !obj.get("assign_date").equals("")){
                 assign_date.setText(toDate(Long.parseLong(obj.getString("assign_date"))));
 
                 if (!obj.isNull("expiry_date") && !obj.get("expiry_date").equals("")){
