@@ -1076,12 +1076,16 @@ public class Dashboard extends AppCompatActivity
 											.create();
 								} catch (Exception e) {
 									e.printStackTrace();
+									progressDialog.dismiss();
+									Toast.makeText(Dashboard.this, "Failed to download file", Toast.LENGTH_SHORT).show();
 								}
 							} else {
+								progressDialog.dismiss();
 								Toast.makeText(Dashboard.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progressDialog.dismiss();
 							Toast.makeText(Dashboard.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
 						}
 						Log.d("resp", response.toString());

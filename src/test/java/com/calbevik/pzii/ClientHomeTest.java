@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: the client's home (Dashboard) and what its drawer and toolbar open. */
 public class ClientHomeTest extends AppTest {
@@ -144,6 +146,19 @@ public class ClientHomeTest extends AppTest {
             assertTrue(pdf.getName().startsWith("Vital Reports"));
             assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
             assertEquals("Vital Reports", share.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+
+    @Test
+    public void shareVitalsWithoutReportsClosesItsLoadingDialog() throws Exception {
+        signInClientNoOrders();
+        try (ActivityController<Dashboard> c = clientHome()) {
+            passGate(c.get());
+            ShadowToast.reset();
+            c.get().onNavigationItemSelected(nav(c.get(), R.id.nav_shareVitals));
+            Dialog loading = ShadowDialog.getLatestDialog();
+            awaitToast("Some Error Occured..");
+            assertFalse(loading.isShowing());
         }
     }
 
