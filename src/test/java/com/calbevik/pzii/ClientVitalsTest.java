@@ -95,6 +95,23 @@ public class ClientVitalsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoThatFailsToDownloadIsReportedAndNotNotified() throws Exception {
+        signInClient();
+        failing("upload/dr1.jpg");
+        try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
+            EmployeeDailyReport a = c.get();
+            select(a.getWindow().getDecorView(), R.id.repname, 1);
+            type(a, R.id.fromdate, "01-06-2025");
+            type(a, R.id.todate, "03-06-2025");
+            click(a.findViewById(R.id.btn_search));
+            click(row(a, R.id.flower_grid, 0).findViewById(R.id.download));
+            awaitToast("Failed to download file");
+            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        }
+    }
+
+    @Test
     public void vitalsSearchChecksTypeAndDatesAndChartsByKind() throws Exception {
         signInClient();
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {

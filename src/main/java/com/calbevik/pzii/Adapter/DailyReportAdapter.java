@@ -53,6 +53,8 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
 
     Context context;
     ArrayList<HashMap<String, String>> data;
+    // Picasso holds a Target only weakly: download keeps its own here until it is called back.
+    private Target downloadTarget;
 
     public DailyReportAdapter(Context ctx, ArrayList<HashMap<String, String>> data) {
         this.context = ctx;
@@ -192,8 +194,12 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         @Override
         protected void onPostExecute(Object o) {
 
-            // The toast runs whether or not the download produced a bitmap.
+            // A download that produced no bitmap is reported as failed and nothing is saved.
             progressDialog.dismiss();
+            if (bitmap == null) {
+                Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
             saveToSdCard(bitmap, imageName, ext);
             Log.d(TAG, "onPostExecute: " + imageName);
@@ -227,7 +233,7 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
 
     /**
      * Loads the image through Picasso and writes it to AppDownloads as JPEG quality 90, named name
-     * + current date + ".jpg". Errors while writing are swallowed.
+     * + current date + ".jpg". Errors while writing are swallowed; a failed load is reported.
      */
     public void download(String image, String name) {
         final ProgressDialog progressDialog = new ProgressDialog(context, R.style.AppTheme_Dark_Dialog);
@@ -236,9 +242,10 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         progressDialog.show();
         Picasso.with(context)
                 .load(image)
-                .into(new Target() {
+                .into(downloadTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                        progressDialog.dismiss();
                         try {
                             String directoryPath = android.os.Environment.getExternalStorageDirectory().toString();
                             File directory = new File(directoryPath + "/AppDownloads");
@@ -260,7 +267,8 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Failed to download file", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -297,8 +305,9 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The notification is posted after any write attempt, including a failed one.
-        ShowNoticification(file.getAbsolutePath());
+        // The notification is posted only after a write that succeeded.
+        if (stored != null)
+            ShowNoticification(file.getAbsolutePath());
         return stored;
     }
 
