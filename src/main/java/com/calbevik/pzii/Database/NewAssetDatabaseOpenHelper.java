@@ -120,6 +120,8 @@ public class NewAssetDatabaseOpenHelper extends SQLiteOpenHelper {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next construction copies the file again.
+            new File(dbFile).delete();
         }
         finally {
             // Closing the streams
