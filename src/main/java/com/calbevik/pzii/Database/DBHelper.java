@@ -46,6 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return arr;
     }
 
@@ -63,6 +64,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         List<String> testList = new ArrayList<String>(Arrays.asList(arr));
         // The prompt is sorted along with the names. '-' orders below digits and letters, so it
         // stays first unless a name begins with a lower character such as a space.
@@ -89,6 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         List<String> testList = new ArrayList<String>(Arrays.asList(arr));
         Collections.sort(testList);
         for (int i = 0; i < testList.size(); i++) {
