@@ -4,12 +4,16 @@ import static com.calbevik.pzii.ClientPackagesTest.await;
 import static com.calbevik.pzii.ClientPackagesTest.awaitDialog;
 import static com.calbevik.pzii.ClientPackagesTest.browse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.calbevik.pzii.Activity.DoctorListActivity;
 import com.calbevik.pzii.Activity.DoctorOrderDetails;
@@ -17,10 +21,12 @@ import com.calbevik.pzii.Activity.DoctorPackageDetails;
 import com.calbevik.pzii.Activity.DoctorPackages;
 import com.calbevik.pzii.Activity.DoctorReport;
 import com.calbevik.pzii.Activity.DoctorServicesActivity;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.navigation.NavigationView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 12: a doctor consultation taken to the payment page, and the client's doctor bookings. */
 public class ClientDoctorTest extends AppTest {
@@ -34,6 +40,16 @@ public class ClientDoctorTest extends AppTest {
         RecyclerView list = a.findViewById(R.id.flower_grid);
         idleUntil("list", () -> list.getAdapter() != null);
         return list.getAdapter().getItemCount();
+    }
+
+    /** A list that could not load has stopped and hidden its placeholder, and its error dialog says so. */
+    private static void toldItCannotLoad(android.app.Activity a) throws InterruptedException {
+        ShimmerFrameLayout shimmer = a.findViewById(R.id.shimmer_view_container);
+        idleUntil("placeholder hidden", () -> shimmer.getVisibility() == View.GONE);
+        assertFalse(shimmer.isShimmerStarted());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Something Went Wrong !!! ", ((TextView) d.findViewById(R.id.error_msg)).getText().toString());
     }
 
     /** Opens the package from the doctor's list, as DoctorPackageAdapter does. */
@@ -133,6 +149,21 @@ public class ClientDoctorTest extends AppTest {
         try (ActivityController<DoctorListActivity> c = start(DoctorListActivity.class, new Intent().putExtra("id", "3"))) {
             await(c.get(), "Dr. Arjun Mehta");
             assertEquals(1, rows(c.get()));
+        }
+    }
+
+    @Test
+    public void doctorListsThatCannotLoadStopTheirPlaceholderAndSaySo() throws Exception {
+        signInClient();
+        for (String route : new String[] {"client/doctor_services.php", "client/doctors.php", "client/doctor_orders.php"}) failing(route);
+        try (ActivityController<DoctorServicesActivity> c = start(DoctorServicesActivity.class, null)) {
+            toldItCannotLoad(c.get());
+        }
+        try (ActivityController<DoctorListActivity> c = start(DoctorListActivity.class, new Intent().putExtra("id", "3"))) {
+            toldItCannotLoad(c.get());
+        }
+        try (ActivityController<DoctorReport> c = start(DoctorReport.class, null)) {
+            toldItCannotLoad(c.get());
         }
     }
 }

@@ -146,7 +146,9 @@ public class DoctorListActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                container.stopShimmer();
+                container.setVisibility(View.GONE);
+                CalbevikDetails.showError(DoctorListActivity.this);
             }
         });
         queue.add(stringRequest);

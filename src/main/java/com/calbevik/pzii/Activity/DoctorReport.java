@@ -126,6 +126,9 @@ public class DoctorReport extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                container.stopShimmer();
+                container.setVisibility(View.GONE);
+                CalbevikDetails.showError(DoctorReport.this);
             }
         });
         requestQueue.add(stringRequest);

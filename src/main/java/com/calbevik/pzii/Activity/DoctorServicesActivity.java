@@ -117,6 +117,9 @@ public class DoctorServicesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                container.stopShimmer();
+                container.setVisibility(View.GONE);
+                CalbevikDetails.showError(DoctorServicesActivity.this);
             }
         });
         requestQueue.add(stringRequest);
