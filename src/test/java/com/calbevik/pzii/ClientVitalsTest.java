@@ -1,6 +1,7 @@
 package com.calbevik.pzii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 13: the client's vitals (list, edit, add) and medical records (add, list). */
@@ -187,6 +189,38 @@ public class ClientVitalsTest extends AppTest {
             set(row(a, R.id.recyclerview, 0), R.id.date, "04-06-2025");
             click(a.findViewById(R.id.submit));
             awaitToast("Retry!!! Some Problem Occurred");
+            failing("employee/add-daily-report.php");
+            click(a.findViewById(R.id.submit));
+            awaitToast("Retry!!! Some Problem Occurred.");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void anEditIsSavedWhenItsStoredPhotoCannotBeFetchedAndAFailedSendIsReported() throws Exception {
+        signInClient();
+        failing("upload/noimage.png");
+        Intent edit;
+        try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
+            select(c.get().getWindow().getDecorView(), R.id.repname, 1);
+            type(c.get(), R.id.fromdate, "01-06-2025");
+            type(c.get(), R.id.todate, "03-06-2025");
+            click(c.get().findViewById(R.id.btn_search));
+            click(row(c.get(), R.id.flower_grid, 2).findViewById(R.id.edit));
+            edit = awaitStarted(c.get(), EditDailyReportItem.class);
+        }
+        try (ActivityController<EditDailyReportItem> c = start(EditDailyReportItem.class, edit)) {
+            type(c.get(), R.id.high, "135");
+            click(c.get().findViewById(R.id.submit));
+            awaitToast("Report Uploaded");
+        }
+        JSONObject edited = last(readings("Blood Pressure"));
+        assertEquals("135 noimage.png", edited.getString("unit") + " " + edited.getString("image"));
+        failing("employee/edit_daily_report.php");
+        try (ActivityController<EditDailyReportItem> c = start(EditDailyReportItem.class, edit)) {
+            click(c.get().findViewById(R.id.submit));
+            awaitToast("Retry!!! Some Problem Occurred.");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 

@@ -824,6 +824,8 @@ public class AddDailyReport extends AppCompatActivity {
                                           @Override
                                           public void onError(ANError error) {
                                               error.printStackTrace();
+                                              progressDialog.dismiss();
+                                              Toast.makeText(AddDailyReport.this, "Retry!!! Some Problem Occurred.", Toast.LENGTH_SHORT).show();
                                           }
                                       });
             Log.d(TAG, "sendPass: " + jsonObject);

@@ -399,7 +399,7 @@ public class EditDailyReportItem extends AppCompatActivity {
 
     public void uploadToSever() throws JSONException {
 
-        // Not cancelable, so the user stays on this screen until onResponse dismisses the dialog.
+        // Not cancelable, so the user stays on this screen until the answer or the error dismisses the dialog.
         final ProgressDialog mProgressDialog = new ProgressDialog(EditDailyReportItem.this, R.style.AppTheme_Dark_Dialog);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("Adding Report...");
@@ -449,7 +449,7 @@ public class EditDailyReportItem extends AppCompatActivity {
                             // form.
                             if (response.getString("status").equals("200")) {
                                 mProgressDialog.dismiss();
-                                imagefile.delete();
+                                if (imagefile != null) imagefile.delete();
                                 Toast.makeText(EditDailyReportItem.this,
                                         "Report Uploaded", Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(EditDailyReportItem.this, new SessionManager(EditDailyReportItem.this).homeScreen());
@@ -472,6 +472,9 @@ public class EditDailyReportItem extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         error.printStackTrace();
+                        mProgressDialog.dismiss();
+                        Toast.makeText(EditDailyReportItem.this,
+                                "Retry!!! Some Problem Occurred.", Toast.LENGTH_SHORT).show();
                     }
                 });
         Log.d(TAG, "sendPass: " + sendScanObject);
