@@ -399,8 +399,8 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                         try {
                                             // The PDF content is the response's "result" string.
                                             // If that key is missing, getString throws before
-                                            // create(), and the catch below only prints the stack
-                                            // trace.
+                                            // create(), and the catch below closes the dialog and
+                                            // reports the failure.
                                             new CreatePdf(EmployeeDailyReport.this)
                                                     .setPdfName(outputFile.getName().replace(".pdf", ""))
                                                     .openPrintDialog(false)
@@ -442,6 +442,8 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                                     .create();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            progress.dismiss();
+                                            Toast.makeText(EmployeeDailyReport.this, "Failed to download file", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
