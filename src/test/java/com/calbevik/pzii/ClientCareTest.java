@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -31,6 +34,7 @@ import com.calbevik.pzii.Activity.VideoGallery;
 import com.calbevik.pzii.Activity.YoutubeActivity;
 import com.calbevik.pzii.Employee.AppointmentProfile;
 import com.calbevik.pzii.Employee.Appointments;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.json.JSONArray;
@@ -174,6 +178,18 @@ public class ClientCareTest extends AppTest {
         try (ActivityController<EmployeeTestReport> c = start(EmployeeTestReport.class, reports)) {
             assertEquals("Blood Test", text(row(c.get(), R.id.flower_grid, 0), R.id.repname));
             assertEquals(2, count(c.get(), R.id.flower_grid));
+            File saved = new File(Environment.getExternalStorageDirectory(), "MyReports");
+            NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
+            failing("upload/tr1.jpg");
+            click(row(c.get(), R.id.flower_grid, 0).findViewById(R.id.download));
+            awaitToast("Failed to download file");
+            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+            assertEquals(0, saved.exists() ? saved.list().length : 0);
+            click(row(c.get(), R.id.flower_grid, 1).findViewById(R.id.download));
+            awaitToast("File Downloaded");
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            assertEquals(1, saved.listFiles().length);
+            assertTrue(saved.listFiles()[0].length() > 0);
         }
     }
 

@@ -131,8 +131,9 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.my
 
     /**
      * Saves the bitmap under "MyReports" on external storage. Returns "success" only when the
-     * write completes, and null when the file already exists or the write throws. The bytes are
-     * always JPEG at quality 90, whatever extension the name carries.
+     * write completes, and null when the file already exists or the write throws; only a completed
+     * write posts the notification, and a failed one leaves no file. The bytes are always JPEG at
+     * quality 90, whatever extension the name carries.
      */
     public String saveToSdCard(Bitmap bitmap, String filename,String extension) {
 
@@ -153,9 +154,10 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.my
             stored = "success";
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
 
-        ShowNoticification(file.getAbsolutePath());
+        if (stored != null) ShowNoticification(file.getAbsolutePath());
 
         return stored;
     }
@@ -198,7 +200,7 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.my
     /**
      * Fetches the image off the main thread and saves it in onPostExecute on the main thread. The
      * progress dialog is shown in the constructor, so instances must be created on the UI thread.
-     * Any download error is swallowed and leaves bitmap null.
+     * Any download error leaves bitmap null, and is then reported instead of saved.
      */
     private class GetImages extends AsyncTask<Object, Object, Object> {
         private String requestUrl,imageName,ext;
@@ -233,9 +235,8 @@ public class TestReportAdapter extends RecyclerView.Adapter<TestReportAdapter.my
         @Override
         protected void onPostExecute(Object o) {
             progressDialog.dismiss();
-            // The toast appears before the file is written.
-            Toast.makeText(context, "File Downloaded", Toast.LENGTH_SHORT).show();
-            saveToSdCard(bitmap, imageName, ext);
+            // The toast tells whether the fetched image was written.
+            Toast.makeText(context, bitmap != null && saveToSdCard(bitmap, imageName, ext) != null ? "File Downloaded" : "Failed to download file", Toast.LENGTH_SHORT).show();
             Log.d("ContentValues", "onPostExecute: " + imageName);
             Log.d("ContentValues", "onPostExecute: " + ext);
         }
