@@ -30,7 +30,8 @@ public class EditCheckboxAdapter extends RecyclerView.Adapter<EditCheckboxAdapte
         this.context = ctx;
         this.data = data;
         this.selectedIds = selectedIds;
-
+        // The pre-selected rows start in arrr, in row order, so a row bound again shows what arrr holds.
+        for (HashMap<String, String> row : data) if (selectedIds.contains(row.get("id"))) arrr.add(row.get("id"));
 
     }
 
@@ -47,16 +48,14 @@ public class EditCheckboxAdapter extends RecyclerView.Adapter<EditCheckboxAdapte
     @Override
     public void onBindViewHolder(myViewHolder holder, final int position) {
         holder.checkBox.setText(data.get(position).get("title"));
-        // The listener is set before the pre-check below, so pre-selected ids also enter arrr
-        // through it.
+        // The listener is set before the check below; an id already in arrr is not added again.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 if (isChecked) {
-                    // The listener fires only on a real change, so an id is added once per check.
-                    // remove takes out one occurrence.
-                    arrr.add(data.get(position).get("id"));
+                    // Checking a row bound again from arrr finds its id already there.
+                    if (!arrr.contains(data.get(position).get("id"))) arrr.add(data.get(position).get("id"));
                 }
                 else {
                     if(arrr.contains(data.get(position).get("id"))){
@@ -67,9 +66,9 @@ public class EditCheckboxAdapter extends RecyclerView.Adapter<EditCheckboxAdapte
             }
         });
 
-        // Unselected rows are left unchecked, which holds only because a holder is never bound to
-        // another row.
-        if (selectedIds.contains(data.get(position).get("id"))) {
+        // A holder is never bound to another row, and a row bound again gets a fresh holder, so
+        // checking the rows in arrr shows the user's picks as they stand.
+        if (arrr.contains(data.get(position).get("id"))) {
             holder.checkBox.setChecked(true);
         }
     }
