@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -182,6 +183,7 @@ public class ProfileDetails extends AppCompatActivity {
                                 tvadd.setText(json.getString("address"));
                                 tvphone.setText(json.getString("phone"));
                                 tvpass.setText(json.getString("password"));
+                                tvpass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                                 tvemail.setText(json.getString("email"));
                                 tvcountry.setText(json.getString("country"));
                                 tvstate.setText(json.getString("state"));
@@ -325,8 +327,11 @@ public class ProfileDetails extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             progressDialog.dismiss();
-            Toast.makeText(ProfileDetails.this, "File Downloaded", Toast.LENGTH_SHORT).show();
-            saveToSdCard(bitmap,imageName,ext);
+            if (bitmap != null && saveToSdCard(bitmap,imageName,ext) != null) {
+                Toast.makeText(ProfileDetails.this, "File Downloaded", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(ProfileDetails.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
+            }
             Log.d("ContentValues", "onPostExecute: "+imageName);
             Log.d("ContentValues", "onPostExecute: "+ext);
 
@@ -430,6 +435,7 @@ public class ProfileDetails extends AppCompatActivity {
                 out.flush();
                 out.close();
                 stored = "success";
+                ShowNoticification(file.getAbsolutePath());
             }
             catch( Exception e )
             {
@@ -437,7 +443,6 @@ public class ProfileDetails extends AppCompatActivity {
             }
 
         }
-        ShowNoticification(file.getAbsolutePath());
         return stored;
     }
     private  boolean checkAndRequestPermissions() {

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import com.calbevik.pzii.Activity.AddBlogPatient;
 import com.calbevik.pzii.Activity.Add_Images;
 import com.calbevik.pzii.Activity.Add_Video;
@@ -31,6 +36,7 @@ import com.calbevik.pzii.Activity.VideoGallery;
 import com.calbevik.pzii.Activity.YoutubeActivity;
 import com.calbevik.pzii.Employee.AppointmentProfile;
 import com.calbevik.pzii.Employee.Appointments;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.json.JSONArray;
@@ -69,6 +75,26 @@ public class ClientCareTest extends AppTest {
         try (ActivityController<EmployeeProfile> c = start(EmployeeProfile.class, details)) {
             idleUntil("profile", () -> "Meena Singh".equals(text(c.get(), R.id.tvname)));
             assertEquals("Elder Care\nNursing\n", text(c.get(), R.id.tvservice));
+            assertTrue(((TextView) c.get().findViewById(R.id.tvpass)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+    }
+
+    @Test
+    public void anAssociateDocumentThatFailsToDownloadIsNeitherSavedNorNotified() throws Exception {
+        signInClient();
+        failing("upload/e1id.jpg");
+        File folder = new File(Environment.getExternalStorageDirectory(), "AppFiles");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        try (ActivityController<EmployeeProfile> c = start(EmployeeProfile.class, extras("id", ASSOCIATE))) {
+            idleUntil("profile", () -> "Meena Singh".equals(text(c.get(), R.id.tvname)));
+            click(c.get().findViewById(R.id.btnidproof));
+            awaitToast("Some Error Occured..");
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            assertTrue(!folder.exists() || folder.list().length == 0);
+            click(c.get().findViewById(R.id.btnpan));
+            awaitToast("File Downloaded");
+            assertEquals(1, folder.list().length);
+            assertEquals(1, shadowOf(nm).getAllNotifications().size());
         }
     }
 

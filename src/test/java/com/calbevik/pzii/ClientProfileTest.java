@@ -1,6 +1,7 @@
 package com.calbevik.pzii;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -110,6 +112,24 @@ public class ClientProfileTest extends AppTest {
             assertEquals("9000000011", text(p, R.id.tvoptMo));
             assertEquals("Hypertension", text(p, R.id.tvmedCond));
             assertEquals("110017", text(p, R.id.tvpincode));
+            assertEquals("asha123", text(p, R.id.tvpass));
+            assertTrue(((TextView) p.findViewById(R.id.tvpass)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+    }
+
+    @Test
+    public void aDocumentThatFailsToDownloadIsNeitherSavedNorNotified() throws Exception {
+        signInClient();
+        failing("upload/c1aadhar.jpg");
+        File folder = new File(Environment.getExternalStorageDirectory(), "CalbeVik");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
+            ProfileDetails p = c.get();
+            idleUntil("full details", () -> "Asha Verma".equals(text(p, R.id.tvname)));
+            click(p.findViewById(R.id.btnidproof));
+            awaitToast("Some Error Occured..");
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            assertTrue(!folder.exists() || folder.list().length == 0);
         }
     }
 

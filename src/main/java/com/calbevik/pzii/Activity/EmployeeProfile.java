@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -168,6 +169,7 @@ public class EmployeeProfile extends AppCompatActivity {
                                 tvadd.setText(data.getString("address"));
                                 tvphone.setText(data.getString("phone"));
                                 tvpass.setText(data.getString("password"));
+                                tvpass.setTransformationMethod(PasswordTransformationMethod.getInstance());
                                 tvemail.setText(data.getString("email"));
                                 tvcountry.setText(data.getString("country"));
                                 tvstate.setText(data.getString("state"));
@@ -472,8 +474,11 @@ public class EmployeeProfile extends AppCompatActivity {
         protected void onPostExecute(Object o) {
             progressDialog.dismiss();
 
-            Toast.makeText(EmployeeProfile.this, "File Downloaded", Toast.LENGTH_SHORT).show();
-            saveToSdCard(bitmap,imageName,ext);
+            if (bitmap != null && saveToSdCard(bitmap,imageName,ext) != null) {
+                Toast.makeText(EmployeeProfile.this, "File Downloaded", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(EmployeeProfile.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
+            }
             Log.d("ContentValues", "onPostExecute: "+imageName);
             Log.d("ContentValues", "onPostExecute: "+ext);
         }
@@ -524,10 +529,10 @@ public class EmployeeProfile extends AppCompatActivity {
             out.close();
 
             stored = "success";
+            ShowNoticification(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ShowNoticification(file.getAbsolutePath());
 
         return stored;
     }
