@@ -264,6 +264,19 @@ public class ClientCareTest extends AppTest {
     }
 
     @Test
+    public void bookingOpenedAgainHasOneAreaListPerCity() throws Exception {
+        signInClient();
+        for (int open = 0; open < 2; open++) {
+            try (ActivityController<BookAppointment> c = start(BookAppointment.class, new Intent().putExtra("arraylist", new ArrayList<HashMap<String, String>>()))) {
+                BookAppointment a = c.get();
+                Spinner cities = a.findViewById(R.id.cities);
+                idleUntil("cities", () -> cities.getAdapter() != null);
+                assertEquals(cities.getCount(), a.subCity.size());
+            }
+        }
+    }
+
+    @Test
     public void withoutAppointmentsTheListOpensBookingWhichChecksItsFields() throws Exception {
         signInClientNoOrders();
         Intent book;

@@ -48,10 +48,10 @@ import org.json.JSONObject;
 public class BookAppointment extends AppCompatActivity {
     private static final String TAG = "BookAppointment";
     /**
-     * Static, so it outlives this activity and grows each time getData parses a response. Entry i
-     * holds the area maps for the city key appended to names in the same step.
+     * One per screen, like names. Entry i holds the area maps for the city key appended to names
+     * in the same step.
      */
-    public static ArrayList<ArrayList<HashMap<String,String>>> subCity = new ArrayList<>();
+    public ArrayList<ArrayList<HashMap<String,String>>> subCity = new ArrayList<>();
     SearchableSpinner cities, area;
     ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
     final ArrayList<String> names=new ArrayList<>();
