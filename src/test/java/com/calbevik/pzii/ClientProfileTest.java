@@ -231,6 +231,24 @@ public class ClientProfileTest extends AppTest {
     }
 
     @Test
+    public void editProfileWithoutTheServiceCatalogueSaysSoAndUpdatesNothing() throws Exception {
+        signInClient();
+        new NewAssetDatabaseOpenHelper(RuntimeEnvironment.getApplication());
+        failing("client/services.php");
+        String response = profile(CLIENT).toString();
+        try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, new Intent().putExtra("response", response))) {
+            Edit_Profile e = c.get();
+            awaitToast("Some Error Occured..");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            idleUntil("images", () -> ClientVitalsTest.picassoDelivered(e.findViewById(R.id.imgExpCert))
+                    && loaded(e, R.id.imgProImage) && loaded(e, R.id.imgPan) && loaded(e, R.id.imgExpCert));
+            click(e.findViewById(R.id.submit));
+            awaitToast("Profile Not Updated.");
+        }
+        assertEquals(2, profile(CLIENT).getJSONArray("service").length());
+    }
+
+    @Test
     public void changePhotoUploadsThePickedPicture() throws Exception {
         signInClient();
         Intent opened;

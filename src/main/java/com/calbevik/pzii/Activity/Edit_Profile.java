@@ -339,9 +339,11 @@ public class Edit_Profile extends AppCompatActivity {
                     // fails, shows this toast.
                     if (strPro.equals("") || strExp.equals("") || strPan.equals("")) {
                         Toast.makeText(Edit_Profile.this, "Select All Images first", Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (adapter == null) {
                         // update reads adapter, which getServices creates only once the catalogue
-                        // request has been answered.
+                        // request has been answered; without it the chosen services are unknown.
+                        Toast.makeText(Edit_Profile.this, "Profile Not Updated.", Toast.LENGTH_SHORT).show();
+                    } else {
                         update();
                     }
                 } else
@@ -903,8 +905,10 @@ public class Edit_Profile extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, and no adapter is created.
+                // No adapter is created, so submit refuses to update.
                 error.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(Edit_Profile.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(postRequest);
