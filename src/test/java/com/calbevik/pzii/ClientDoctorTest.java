@@ -119,6 +119,15 @@ public class ClientDoctorTest extends AppTest {
             assertEquals("Paybal Amount : 150 (2500)", text(c.get(), R.id.amount));
             click(c.get().findViewById(R.id.buy));
             assertTrue(shadowOf(c.get()).getNextStartedActivity().getDataString().contains("?amount=150&doctor_id=2001&id=2&cid=&"));
+            price.setText("");
+            assertEquals("Paybal Amount : 0 (2500)", text(c.get(), R.id.amount));
+            price.setText("50");
+            click(c.get().findViewById(R.id.ref));
+            idleUntil("referral", () -> "Paybal Amount : 0 (2500)".equals(text(c.get(), R.id.amount)));
+            assertEquals("0", price.getText().toString());
+            click(c.get().findViewById(R.id.buy));
+            String url = shadowOf(c.get()).getNextStartedActivity().getDataString();
+            assertTrue(url, url.contains("?amount=0&") && url.endsWith("&referrer=50"));
         }
         signInClientNoOrders();
         try (ActivityController<DoctorPackageDetails> c = start(DoctorPackageDetails.class, packageOf("2002", "Neuro Consult"))) {

@@ -122,6 +122,7 @@ public class DoctorPackageDetails extends AppCompatActivity
 
                 }else{
                     pay_amount = 0;
+                    amount.setText(Html.fromHtml("Paybal Amount : " + pay_amount + " (<strike>" + stdPrice.getText().toString() + "</strike>)"));
                 }
             }
 
@@ -139,7 +140,7 @@ public class DoctorPackageDetails extends AppCompatActivity
                 String disc=getIntent().getStringExtra("coupanid");
                 SessionManager sessionManager=new SessionManager(DoctorPackageDetails.this);
                 String uid=sessionManager.getUserDetails().get("id");
-                String url="https://carehub.example/client/app_doctor_payment.php?amount="+ pay_amount +"&doctor_id="+hashMap.get("doctor_id")+"&id="+hashMap.get("id")+"&cid="+coupanid+"&uid="+uid+"&referrer="+ref_am;
+                String url="https://carehub.example/client/app_doctor_payment.php?amount="+ pay_amount +"&doctor_id="+hashMap.get("doctor_id")+"&id="+hashMap.get("id")+"&cid="+Uri.encode(coupanid)+"&uid="+uid+"&referrer="+ref_am;
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,12 +187,13 @@ public class DoctorPackageDetails extends AppCompatActivity
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("200"))
                             {
-                                pay_amount = pay_amount-Integer.parseInt(jsonObject.getString("referral_wallet"));
+                                int referral = Math.min(pay_amount, Integer.parseInt(jsonObject.getString("referral_wallet")));
+                                pay_amount = pay_amount-referral;
                                 Spanned sp = Html.fromHtml("Paybal Amount : " + pay_amount + " (<strike>" + stdPrice.getText().toString() + "</strike>)");
 
                                 amount.setText(sp);
                                 price.setText(""+pay_amount);
-                                ref_am = jsonObject.getString("referral_wallet");
+                                ref_am = ""+referral;
                                 ref.setVisibility(View.GONE);
                                 if(Integer.parseInt(jsonObject.getString("referral_wallet")) == 0){
                                     Toast.makeText(DoctorPackageDetails.this, "Refferal amount not available", Toast.LENGTH_SHORT).show();
