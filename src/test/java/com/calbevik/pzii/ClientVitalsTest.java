@@ -24,6 +24,7 @@ import com.calbevik.pzii.Activity.MedicalRecords;
 import com.google.android.material.navigation.NavigationView;
 import com.github.mikephil.charting.charts.BarChart;
 import java.io.File;
+import java.util.HashMap;
 import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,6 +253,29 @@ public class ClientVitalsTest extends AppTest {
             assertEquals("Bay Hospital", text(c.get(), R.id.tvHospital));
             click(c.get().findViewById(R.id.fab));
             awaitToast("File Downloaded");
+            awaitToast("Download Completed");
+            File[] saved = new File(Environment.getExternalStorageDirectory(), "CareRecords").listFiles();
+            assertEquals(1, saved.length);
+            assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+            assertEquals(1, shadowOf((NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        }
+    }
+
+    @Test
+    public void aMedicalRecordWhoseFileFailsToDownloadIsNeitherSavedNorNotified() throws Exception {
+        signInClient();
+        failing("upload/mr2.png");
+        HashMap<String, String> record = new HashMap<>();
+        for (String k : new String[] {"name", "healthcare", "hospital", "tofrec", "dates", "tellus_more"}) record.put(k, k);
+        record.put("image", "mr2.png");
+        try (ActivityController<MedicalRecords> c = start(MedicalRecords.class, new Intent().putExtra("map", record))) {
+            click(c.get().findViewById(R.id.fab));
+            awaitToast("Some Error Occured..");
+            ClientHomeTest.settle(500);
+            assertEquals("Some Error Occured..", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf((NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+            File folder = new File(Environment.getExternalStorageDirectory(), "CareRecords");
+            assertTrue(!folder.exists() || folder.list().length == 0);
         }
     }
 

@@ -284,7 +284,7 @@ public class MedicalRecords extends AppCompatActivity {
 
     /**
      * Opens the URL and decodes it into the bitmap field behind an indeterminate dialog; the file
-     * on disk is written afterwards by saveToSdCard from the same URL.
+     * on disk is written afterwards by saveToSdCard from the same URL, unless the fetch failed.
      */
     private class GetImages extends AsyncTask<Object, Object, Object> {
         private String requestUrl, imageName;
@@ -315,6 +315,7 @@ public class MedicalRecords extends AppCompatActivity {
                 bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
 
             } catch (Exception e) {
+                return e;
             }
             return null;
         }
@@ -322,6 +323,10 @@ public class MedicalRecords extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object result) {
             progressDialog.dismiss();
+            if (result != null) {
+                Toast.makeText(MedicalRecords.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(MedicalRecords.this, "File Downloaded", Toast.LENGTH_SHORT).show();
 
             //save to external memory
@@ -341,8 +346,8 @@ public class MedicalRecords extends AppCompatActivity {
         final ProgressBar progressBar = new ProgressBar(this);
         final ProgressDialog progressDialog = new ProgressDialog(this);
         File dir = new File(sdCard.getAbsoluteFile(), "CareRecords");
-        // The mkdir result is ignored; if the folder is missing the Ion write fails and only the
-        // completion toast appears, since onCompleted ignores its exception.
+        // The mkdir result is ignored; if the folder is missing the Ion write fails and onCompleted
+        // shows the error toast.
         dir.mkdir();
         final File output = new File(dir.getAbsoluteFile(), name+"."+extention);
         // Rejects a name whose canonical path leaves dir, e.g. "../x" resolving beside
@@ -368,11 +373,14 @@ public class MedicalRecords extends AppCompatActivity {
                 .setCallback(new FutureCallback<File>() {
                     @Override
                     public void onCompleted(Exception e, File file) {
-
+                        if (e != null) {
+                            Toast.makeText(MedicalRecords.this, "Some Error Occured..", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(MedicalRecords.this, "Download Completed", Toast.LENGTH_SHORT).show();
+                        ShowNoticification(output.getAbsolutePath());
                     }
                 });
-        ShowNoticification(output.getAbsolutePath());
 
         return null;
     }
