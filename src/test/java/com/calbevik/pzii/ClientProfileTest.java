@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -112,6 +113,24 @@ public class ClientProfileTest extends AppTest {
             assertEquals("9000000011", text(p, R.id.tvoptMo));
             assertEquals("Hypertension", text(p, R.id.tvmedCond));
             assertEquals("110017", text(p, R.id.tvpincode));
+            assertEquals("asha123", text(p, R.id.tvpass));
+            assertTrue(((TextView) p.findViewById(R.id.tvpass)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
+    }
+
+    @Test
+    public void aDocumentThatFailsToDownloadIsNeitherSavedNorNotified() throws Exception {
+        signInClient();
+        failing("upload/c1aadhar.jpg");
+        File folder = new File(Environment.getExternalStorageDirectory(), "CalbeVik");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
+            ProfileDetails p = c.get();
+            idleUntil("full details", () -> "Asha Verma".equals(text(p, R.id.tvname)));
+            click(p.findViewById(R.id.btnidproof));
+            awaitToast("Some Error Occured..");
+            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            assertTrue(!folder.exists() || folder.list().length == 0);
         }
     }
 
@@ -223,6 +242,24 @@ public class ClientProfileTest extends AppTest {
             awaitToast("Fill All Fields first");
         }
         assertEquals("70", profile(CLIENT_NO_ORDERS).getJSONObject("data").getString("weight"));
+    }
+
+    @Test
+    public void editProfileWithoutTheServiceCatalogueSaysSoAndUpdatesNothing() throws Exception {
+        signInClient();
+        new NewAssetDatabaseOpenHelper(RuntimeEnvironment.getApplication());
+        failing("client/services.php");
+        String response = profile(CLIENT).toString();
+        try (ActivityController<Edit_Profile> c = start(Edit_Profile.class, new Intent().putExtra("response", response))) {
+            Edit_Profile e = c.get();
+            awaitToast("Some Error Occured..");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            idleUntil("images", () -> ClientVitalsTest.picassoDelivered(e.findViewById(R.id.imgExpCert))
+                    && loaded(e, R.id.imgProImage) && loaded(e, R.id.imgPan) && loaded(e, R.id.imgExpCert));
+            click(e.findViewById(R.id.submit));
+            awaitToast("Profile Not Updated.");
+        }
+        assertEquals(2, profile(CLIENT).getJSONArray("service").length());
     }
 
     @Test
