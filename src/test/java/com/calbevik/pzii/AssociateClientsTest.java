@@ -1,5 +1,6 @@
 package com.calbevik.pzii;
 
+import static com.calbevik.pzii.ClientVitalsTest.searchBloodPressure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,11 +117,7 @@ public class AssociateClientsTest extends AppTest {
         signInAssociate();
         Intent edit;
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, id("1"))) {
-            ((Spinner) c.get().findViewById(R.id.repname)).setSelection(1);
-            frames();
-            type(c.get(), R.id.fromdate, "01-06-2025");
-            type(c.get(), R.id.todate, "03-06-2025");
-            click(c.get().findViewById(R.id.btn_search));
+            searchBloodPressure(c.get());
             View first = row(c.get(), R.id.flower_grid, 0), last = row(c.get(), R.id.flower_grid, 2);
             assertEquals("85-130", text(first, R.id.unit));
             assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
@@ -252,11 +249,7 @@ public class AssociateClientsTest extends AppTest {
         signInAssociate();
         failing("upload/dr1.jpg");
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, id("1"))) {
-            ((Spinner) c.get().findViewById(R.id.repname)).setSelection(1);
-            frames();
-            type(c.get(), R.id.fromdate, "01-06-2025");
-            type(c.get(), R.id.todate, "03-06-2025");
-            click(c.get().findViewById(R.id.btn_search));
+            searchBloodPressure(c.get());
             click(row(c.get(), R.id.flower_grid, 0).findViewById(R.id.download));
             awaitToast("Failed to download file");
             File[] saved = new File(Environment.getExternalStorageDirectory(), "CalbeVik").listFiles();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.method.PasswordTransformationMethod;
@@ -84,17 +82,16 @@ public class ClientCareTest extends AppTest {
         signInClient();
         failing("upload/e1id.jpg");
         File folder = new File(Environment.getExternalStorageDirectory(), "AppFiles");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         try (ActivityController<EmployeeProfile> c = start(EmployeeProfile.class, extras("id", ASSOCIATE))) {
             idleUntil("profile", () -> "Meena Singh".equals(text(c.get(), R.id.tvname)));
             click(c.get().findViewById(R.id.btnidproof));
             awaitToast("Some Error Occured..");
-            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            assertTrue(notifications().isEmpty());
             assertTrue(!folder.exists() || folder.list().length == 0);
             click(c.get().findViewById(R.id.btnpan));
             awaitToast("File Downloaded");
             assertEquals(1, folder.list().length);
-            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            assertEquals(1, notifications().size());
         }
     }
 
@@ -201,15 +198,14 @@ public class ClientCareTest extends AppTest {
             assertEquals("Blood Test", text(row(c.get(), R.id.flower_grid, 0), R.id.repname));
             assertEquals(2, count(c.get(), R.id.flower_grid));
             File saved = new File(Environment.getExternalStorageDirectory(), "MyReports");
-            NotificationManager nm = (NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE);
             failing("upload/tr1.jpg");
             click(row(c.get(), R.id.flower_grid, 0).findViewById(R.id.download));
             awaitToast("Failed to download file");
-            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+            assertEquals(0, notifications().size());
             assertEquals(0, saved.exists() ? saved.list().length : 0);
             click(row(c.get(), R.id.flower_grid, 1).findViewById(R.id.download));
             awaitToast("File Downloaded");
-            assertEquals(1, shadowOf(nm).getAllNotifications().size());
+            assertEquals(1, notifications().size());
             assertEquals(1, saved.listFiles().length);
             assertTrue(saved.listFiles()[0].length() > 0);
         }

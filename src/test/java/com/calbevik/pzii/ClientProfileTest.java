@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -123,13 +122,12 @@ public class ClientProfileTest extends AppTest {
         signInClient();
         failing("upload/c1aadhar.jpg");
         File folder = new File(Environment.getExternalStorageDirectory(), "CalbeVik");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
             ProfileDetails p = c.get();
             idleUntil("full details", () -> "Asha Verma".equals(text(p, R.id.tvname)));
             click(p.findViewById(R.id.btnidproof));
             awaitToast("Some Error Occured..");
-            assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+            assertTrue(notifications().isEmpty());
             assertTrue(!folder.exists() || folder.list().length == 0);
         }
     }
@@ -151,7 +149,6 @@ public class ClientProfileTest extends AppTest {
     public void idProofAndPanDownloadsAreSavedAndNotified() throws Exception {
         signInClient();
         File folder = new File(Environment.getExternalStorageDirectory(), "CalbeVik");
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         try (ActivityController<ProfileDetails> c = start(ProfileDetails.class, null)) {
             ProfileDetails p = c.get();
             idleUntil("full details", () -> "Asha Verma".equals(text(p, R.id.tvname)));
@@ -162,7 +159,7 @@ public class ClientProfileTest extends AppTest {
             assertTrue(saved[0].getName().endsWith(".jpg"));
             assertEquals(64, BitmapFactory.decodeStream(new FileInputStream(saved[0])).getWidth());
             assertEquals("Download completed",
-                    shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
+                    shadowOf(notifications().get(0)).getContentTitle().toString());
             Thread.sleep(1100); // files are named by the second
             click(p.findViewById(R.id.btnpan));
             idleUntil("second file", () -> folder.listFiles().length == 2);

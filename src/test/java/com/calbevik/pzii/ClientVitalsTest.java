@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -44,6 +43,14 @@ public class ClientVitalsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** On a daily report list (the client's or the associate's), searches the Blood Pressure readings of 1-3 June 2025. */
+    static void searchBloodPressure(Activity a) {
+        select(a.getWindow().getDecorView(), R.id.repname, 1);
+        type(a, R.id.fromdate, "01-06-2025");
+        type(a, R.id.todate, "03-06-2025");
+        click(a.findViewById(R.id.btn_search));
+    }
+
     static void set(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
@@ -68,18 +75,14 @@ public class ClientVitalsTest extends AppTest {
         Intent edit;
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
             EmployeeDailyReport a = c.get();
-            select(a.getWindow().getDecorView(), R.id.repname, 1);
-            type(a, R.id.fromdate, "01-06-2025");
-            type(a, R.id.todate, "03-06-2025");
-            click(a.findViewById(R.id.btn_search));
+            searchBloodPressure(a);
             View first = row(a, R.id.flower_grid, 0), third = row(a, R.id.flower_grid, 2);
             assertEquals("85-130", text(first, R.id.unit));
             assertEquals(View.GONE, first.findViewById(R.id.edit).getVisibility());
             assertEquals("NO", text(third, R.id.medicine));
             click(first.findViewById(R.id.download));
             awaitToast("File Downloaded");
-            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-            idleUntil("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+            idleUntil("notification", () -> notifications().size() == 1);
             click(third.findViewById(R.id.edit));
             edit = awaitStarted(a, EditDailyReportItem.class);
         }
@@ -103,14 +106,10 @@ public class ClientVitalsTest extends AppTest {
         failing("upload/dr1.jpg");
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
             EmployeeDailyReport a = c.get();
-            select(a.getWindow().getDecorView(), R.id.repname, 1);
-            type(a, R.id.fromdate, "01-06-2025");
-            type(a, R.id.todate, "03-06-2025");
-            click(a.findViewById(R.id.btn_search));
+            searchBloodPressure(a);
             click(row(a, R.id.flower_grid, 0).findViewById(R.id.download));
             awaitToast("Failed to download file");
-            NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+            assertEquals(0, notifications().size());
         }
     }
 
@@ -220,10 +219,7 @@ public class ClientVitalsTest extends AppTest {
         failing("upload/noimage.png");
         Intent edit;
         try (ActivityController<EmployeeDailyReport> c = start(EmployeeDailyReport.class, null)) {
-            select(c.get().getWindow().getDecorView(), R.id.repname, 1);
-            type(c.get(), R.id.fromdate, "01-06-2025");
-            type(c.get(), R.id.todate, "03-06-2025");
-            click(c.get().findViewById(R.id.btn_search));
+            searchBloodPressure(c.get());
             click(row(c.get(), R.id.flower_grid, 2).findViewById(R.id.edit));
             edit = awaitStarted(c.get(), EditDailyReportItem.class);
         }
@@ -308,7 +304,7 @@ public class ClientVitalsTest extends AppTest {
             File[] saved = new File(Environment.getExternalStorageDirectory(), "CareRecords").listFiles();
             assertEquals(1, saved.length);
             assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
-            assertEquals(1, shadowOf((NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+            assertEquals(1, notifications().size());
         }
     }
 
@@ -324,7 +320,7 @@ public class ClientVitalsTest extends AppTest {
             awaitToast("Some Error Occured..");
             ClientHomeTest.settle(500);
             assertEquals("Some Error Occured..", ShadowToast.getTextOfLatestToast());
-            assertTrue(shadowOf((NotificationManager) c.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+            assertTrue(notifications().isEmpty());
             File folder = new File(Environment.getExternalStorageDirectory(), "CareRecords");
             assertTrue(!folder.exists() || folder.list().length == 0);
         }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.method.PasswordTransformationMethod;
@@ -139,17 +137,16 @@ public class DoctorTest extends AppTest {
     public void documentThatCannotBeFetchedOrWrittenIsNotReportedDownloaded() throws Exception {
         signInDoctor();
         failing("upload/d1id.jpg");
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         try (ActivityController<DocViewProfile> c = start(DocViewProfile.class, null)) {
             idleUntil("profile", () -> "Dr. Neha Rao".equals(text(c.get(), R.id.tvname)));
             click(c.get().findViewById(R.id.btnidproof));
             awaitToast("Failed to download file");
-            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+            assertTrue(notifications().isEmpty());
             File folder = blocked("CareHub");
             click(c.get().findViewById(R.id.btnpan));
             idleUntil("second download", () -> ShadowToast.shownToastCount() == 2);
             assertEquals("Failed to download file", ShadowToast.getTextOfLatestToast());
-            assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+            assertTrue(notifications().isEmpty());
             assertEquals(0, folder.length());
         }
     }
