@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class EmployeeDailyReport extends AppCompatActivity {
 
 
-    Button fab,fab2,search;
+    Button fab,addfab,search;
     ArrayList<HashMap<String, String>> arUserData = new ArrayList<HashMap<String, String>>();
     EditText framdate,todate;
     BarChart barChart;
@@ -103,7 +103,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
 
 
         fab = findViewById(R.id.fab);
-        fab2 = findViewById(R.id.addfab);
+        addfab = findViewById(R.id.addfab);
         dataImage = findViewById(R.id.graphImage);
         lineChart = findViewById(R.id.linechart);
         barChart = findViewById(R.id.chart1);
@@ -197,7 +197,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
 
         checkAndRequestPermissions();
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        addfab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i =new Intent(EmployeeDailyReport.this,AddDailyReport.class);
@@ -285,7 +285,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
         // A new request queue is created on every search.
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -357,7 +357,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
 
                                 final RecyclerView rv = (RecyclerView) findViewById(R.id.flower_grid);
                                 GridLayoutManager gridLayoutManager = new GridLayoutManager(EmployeeDailyReport.this, 1);
-                                DailyReportAdapter Adapter1 = new DailyReportAdapter(EmployeeDailyReport.this, arUserData);
+                                DailyReportAdapter adapter = new DailyReportAdapter(EmployeeDailyReport.this, arUserData);
                                 // Keeps up to 25 off-screen rows bound, so scrolling back to them
                                 // does not rebind.
                                 rv.setItemViewCacheSize(25);
@@ -367,7 +367,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                 // Sets Drawing Cache To High Quality
                                 rv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                                 rv.setLayoutManager(gridLayoutManager);
-                                rv.setAdapter(Adapter1);
+                                rv.setAdapter(adapter);
 
                                 if (arUserData.size() == 0) {
                                     Toast.makeText(EmployeeDailyReport.this, "No report found.", Toast.LENGTH_SHORT).show();
@@ -513,7 +513,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
 
                                     int i;
                                     ArrayList<Entry> entries = new ArrayList<>();
-                                    ArrayList<String> String1 = new ArrayList<String>(arUserData.size());
+                                    ArrayList<String> labels = new ArrayList<String>(arUserData.size());
 
                                     for (i = 0; i < arUserData.size(); i++) {
                                         if (!(arUserData.get(i).get("item_value") == null) &&
@@ -526,7 +526,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                             // Keeps the text before the last '-', so "a-b-c"
                                             // becomes "a-b". A dates value with no '-' makes
                                             // lastIndexOf return -1, and substring then throws.
-                                            String1.add(arUserData.get(i).get("dates").substring(0, arUserData.get(i).get("dates").lastIndexOf("-")));
+                                            labels.add(arUserData.get(i).get("dates").substring(0, arUserData.get(i).get("dates").lastIndexOf("-")));
                                         }
                                     }
 
@@ -567,7 +567,7 @@ public class EmployeeDailyReport extends AppCompatActivity {
                                     lineChart.setDrawGridBackground(false);
 
                                     lineChart.getXAxis().setAvoidFirstLastClipping(true);
-                                    lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(String1));
+                                    lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
 
                                     lineChart.invalidate();
                                     lineChart.animateX(750);
@@ -595,27 +595,26 @@ public class EmployeeDailyReport extends AppCompatActivity {
 
             }
         });
-        queue.add(jsonObjReq);
+        queue.add(stringRequest);
     }
 
 
     /**
      * Requests WRITE_EXTERNAL_STORAGE and ACCESS_COARSE_LOCATION when either is missing, and then
      * returns false. It returns true only when both are already granted. READ_PHONE_STATE and
-     * ACCESS_FINE_LOCATION are checked but never requested. The local names do not match the
-     * permission each one holds. onCreate ignores the return value.
+     * ACCESS_FINE_LOCATION are checked but never requested. onCreate ignores the return value.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_PHONE_STATE);
         int phoneStatePermission = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_PHONE_STATE);
+        int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int locationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        int locationPermission2 = ContextCompat.checkSelfPermission(this,
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
