@@ -248,7 +248,7 @@ public class MedicalRecords extends AppCompatActivity {
      * Below API 26 this posts notification id 0; on API 26 and later it only creates channel
      * "100".
      */
-    public void sss(String path) {
+    public void notifyDownloadCompleted(String path) {
 
 
         Intent notificationIntent = new Intent();
