@@ -101,7 +101,7 @@ private static final String TAG = "NewEmployeeProfile";
         String url= "https://api.example/api/employee/emp-profile.php?eid=" + getIntent().getStringExtra("id");
         Log.d(TAG, "detail: "+url);
         RequestQueue queue= Volley.newRequestQueue(this);
-        final StringRequest jsonObjectRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        final StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -170,7 +170,7 @@ private static final String TAG = "NewEmployeeProfile";
 
             }
         });
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
     }
 
     //employee verification level
@@ -185,7 +185,7 @@ private static final String TAG = "NewEmployeeProfile";
         HashMap<String,String> user=sessionManager.getUserDetails();
         String url= "https://api.example/api/client/verify_user.php?emp_id=" + id;
         RequestQueue queue= Volley.newRequestQueue(this);
-        final StringRequest jsonObjectRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        final StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 progressDialog.dismiss();
@@ -230,6 +230,6 @@ private static final String TAG = "NewEmployeeProfile";
 
             }
         });
-        queue.add(jsonObjectRequest);
+        queue.add(stringRequest);
     }
 }
