@@ -223,9 +223,9 @@ public class OrderDetails extends AppCompatActivity {
 
                                 // Services are laid out in two columns.
                                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(OrderDetails.this,2);
-                                NewOrderDetailsAdapter appointmentViewPackagesAdapter = new NewOrderDetailsAdapter(OrderDetails.this,arrayList);
+                                NewOrderDetailsAdapter adapter = new NewOrderDetailsAdapter(OrderDetails.this,arrayList);
                                     recyclerView.setLayoutManager(layoutManager);
-                                    recyclerView.setAdapter(appointmentViewPackagesAdapter);
+                                    recyclerView.setAdapter(adapter);
 
                                 // The wallet balance is fetched only after the order has been
                                 // fully bound.
@@ -342,9 +342,9 @@ public class OrderDetails extends AppCompatActivity {
             });
 
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(OrderDetails.this,2);
-            NewOrderDetailsAdapter appointmentViewPackagesAdapter = new NewOrderDetailsAdapter(OrderDetails.this,arrayList);
+            NewOrderDetailsAdapter adapter = new NewOrderDetailsAdapter(OrderDetails.this,arrayList);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(appointmentViewPackagesAdapter);
+            recyclerView.setAdapter(adapter);
 
             getWalletAmount();
 
@@ -409,8 +409,7 @@ public class OrderDetails extends AppCompatActivity {
      */
     private  String toDate(long timestamp){
 
-        long tStampValue = timestamp; // seconds
-        java.util.Date date = new java.util.Date(tStampValue * 1000L);
+        java.util.Date date = new java.util.Date(timestamp * 1000L);
         SimpleDateFormat stf = new SimpleDateFormat("dd-MM-yyyy");
         String date1 = stf.format(date);
         return  date1;
