@@ -212,7 +212,7 @@ public class AddDailyReport extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, result);
         // Results with any other request code or result code are passed to super and otherwise
         // ignored.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The cropped file is decoded, shrunk to at most 400 px on its longer side, and stored
             // three ways at row key: as a base64 string in arrayList, as a bitmap for the preview,
             // and as a File for the multipart upload.

@@ -116,7 +116,7 @@ public class Add_Images extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result with RESULT_OK and request code 203 is handled. A cancelled crop or any
         // other result leaves imagStr and the preview unchanged.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
 
             CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
