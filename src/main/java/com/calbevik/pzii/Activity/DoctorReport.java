@@ -49,7 +49,7 @@ public class DoctorReport extends AppCompatActivity {
         container = findViewById(R.id.shimmer_view_container);
         container.bringToFront();
         container.startShimmer();
-        getServices();
+        getBookings();
     }
 
     @Override
@@ -58,11 +58,11 @@ public class DoctorReport extends AppCompatActivity {
         return true;
     }
 
-    public void getServices() {
+    public void getBookings() {
         RequestQueue requestQueue = Volley.newRequestQueue(DoctorReport.this);
         final ArrayList<HashMap<String, String>> dataAr = new ArrayList<>();
         SessionManager sessionManager = new SessionManager(this);
-        String URL = "https://healthcare.example/api/client/doctor_orders.php?client_id=" + (String) sessionManager.getUserDetails().get("id");
+        String URL = "https://healthcare.example/api/client/doctor_orders.php?client_id=" + sessionManager.getUserDetails().get("id");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -109,12 +109,12 @@ public class DoctorReport extends AppCompatActivity {
                     Log.d("dataaaa", "onResponse: " + dataAr);
                     RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.flower_grid);
                     GridLayoutManager layoutManager = new GridLayoutManager(DoctorReport.this, 1);
-                    DoctorOrderAdapter multipleHospitalAdapter = new DoctorOrderAdapter(DoctorReport.this, dataAr);
+                    DoctorOrderAdapter doctorOrderAdapter = new DoctorOrderAdapter(DoctorReport.this, dataAr);
                     mRecyclerView.setItemViewCacheSize(25);
                     mRecyclerView.setDrawingCacheEnabled(true);
                     mRecyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     mRecyclerView.setLayoutManager(layoutManager);
-                    mRecyclerView.setAdapter(multipleHospitalAdapter);
+                    mRecyclerView.setAdapter(doctorOrderAdapter);
                     if (dataAr.size() == 0) {
                         Toast.makeText(DoctorReport.this, "No Booking added.", Toast.LENGTH_SHORT).show();
                     }
