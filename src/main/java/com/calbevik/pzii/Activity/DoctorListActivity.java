@@ -55,7 +55,7 @@ public class DoctorListActivity extends AppCompatActivity
         container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
         container.bringToFront();
         container.startShimmer();
-        getServices();
+        getDoctors();
     }
 
 
@@ -67,9 +67,9 @@ public class DoctorListActivity extends AppCompatActivity
         return true;
     }
 
-    public void getServices() {
+    public void getDoctors() {
         RequestQueue queue = Volley.newRequestQueue(DoctorListActivity.this);
-        final ArrayList serAr=new ArrayList();
+        final ArrayList doctors=new ArrayList();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://carehub.example/ServapiServ/client/doctors.php?sid=" + getIntent().getStringExtra("id"),
                 new Response.Listener<String>() {
                     @Override
@@ -120,21 +120,21 @@ public class DoctorListActivity extends AppCompatActivity
                                     hashMap.put("assign_date", jsonObject1.getString("assign_date"));
 
 
-                                    serAr.add(hashMap);
+                                    doctors.add(hashMap);
 
                                 }
                             }
 
                             RecyclerView rv = findViewById(R.id.flower_grid);
                             RecyclerView.LayoutManager recyclerViewLayoutManager = new GridLayoutManager(DoctorListActivity.this, 1);
-                            DoctorAdapter doctorAdapter = new DoctorAdapter(DoctorListActivity.this, serAr);
+                            DoctorAdapter doctorAdapter = new DoctorAdapter(DoctorListActivity.this, doctors);
                             rv.setItemViewCacheSize(25);
                             rv.setDrawingCacheEnabled(true);
                             rv.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                             rv.setLayoutManager(recyclerViewLayoutManager);
 
                             rv.setAdapter(doctorAdapter);
-                            if(serAr.size()==0){
+                            if(doctors.size()==0){
                                 Toast.makeText(DoctorListActivity.this, "No Doctors added.", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
