@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class AllAssociateActivity extends AppCompatActivity {
     ShimmerFrameLayout container;
     FloatingActionButton fab;
-    ArrayList<HashMap<String,String>> blogData=new ArrayList<>();
+    ArrayList<HashMap<String,String>> orders=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class AllAssociateActivity extends AppCompatActivity {
         fab.setVisibility(View.GONE);
         container.bringToFront();
         container.startShimmer();
-        getBlogs();
+        getOrders();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -66,7 +66,7 @@ public class AllAssociateActivity extends AppCompatActivity {
         return true;
     }
 
-    public void getBlogs(){
+    public void getOrders(){
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         SessionManager sessionManager=new SessionManager(this);
         StringRequest str=new StringRequest(Request.Method.GET, "https://backend.example/api/client/client_orders.php?client_id=" +sessionManager.getUserDetails().get("id"),
@@ -82,47 +82,47 @@ public class AllAssociateActivity extends AppCompatActivity {
                                 JSONArray jsonArray=jsonObject.getJSONArray("data");
                                 for(int i=0 ;i < jsonArray.length();i++){
                                     JSONObject object=jsonArray.getJSONObject(i);
-                                    HashMap<String,String> blogdata=new HashMap<>();
-                                    blogdata.put("id",object.getString("id"));
-                                    blogdata.put("orderid",object.getString("orderid"));
-                                    blogdata.put("package_id",object.getString("package_id"));
-                                    blogdata.put("eid",object.getString("eid"));
-                                    blogdata.put("amount",object.getString("amount"));
-                                    blogdata.put("coupon_amount",object.getString("coupon_amount"));
-                                    blogdata.put("order_id",object.getString("order_id"));
-                                    blogdata.put("booking_date",object.getString("booking_date"));
-                                    blogdata.put("expiry_date",object.getString("expiry_date"));
-                                    blogdata.put("coupon_id",object.getString("coupon_id"));
-                                    blogdata.put("emp_id",object.getString("emp_id"));
-                                    blogdata.put("pin",object.getString("pin"));
-                                    blogdata.put("ref_amount",object.getString("ref_amount"));
-                                    blogdata.put("assign_date",object.getString("assign_date"));
-                                    blogdata.put("assign_user",object.getString("assign_user"));
-                                    blogdata.put("status",object.getString("status"));
-                                    blogdata.put("description",object.getString("description"));
-                                    blogdata.put("refund_status",object.getString("refund_status"));
-                                    blogdata.put("refund_date",object.getString("refund_date"));
-                                    blogdata.put("refund_amount",object.getString("refund_amount"));
-                                    blogdata.put("duration",object.getString("duration"));
-                                    blogdata.put("area_id",object.getString("area_id"));
-                                    blogdata.put("total_amount",object.getString("total_amount"));
-                                    blogdata.put("pname",object.getString("pname"));
-                                    blogdata.put("image",object.getString("image"));
-                                    blogdata.put("object",object.toString());
-                                    blogData.add(blogdata);
+                                    HashMap<String,String> order=new HashMap<>();
+                                    order.put("id",object.getString("id"));
+                                    order.put("orderid",object.getString("orderid"));
+                                    order.put("package_id",object.getString("package_id"));
+                                    order.put("eid",object.getString("eid"));
+                                    order.put("amount",object.getString("amount"));
+                                    order.put("coupon_amount",object.getString("coupon_amount"));
+                                    order.put("order_id",object.getString("order_id"));
+                                    order.put("booking_date",object.getString("booking_date"));
+                                    order.put("expiry_date",object.getString("expiry_date"));
+                                    order.put("coupon_id",object.getString("coupon_id"));
+                                    order.put("emp_id",object.getString("emp_id"));
+                                    order.put("pin",object.getString("pin"));
+                                    order.put("ref_amount",object.getString("ref_amount"));
+                                    order.put("assign_date",object.getString("assign_date"));
+                                    order.put("assign_user",object.getString("assign_user"));
+                                    order.put("status",object.getString("status"));
+                                    order.put("description",object.getString("description"));
+                                    order.put("refund_status",object.getString("refund_status"));
+                                    order.put("refund_date",object.getString("refund_date"));
+                                    order.put("refund_amount",object.getString("refund_amount"));
+                                    order.put("duration",object.getString("duration"));
+                                    order.put("area_id",object.getString("area_id"));
+                                    order.put("total_amount",object.getString("total_amount"));
+                                    order.put("pname",object.getString("pname"));
+                                    order.put("image",object.getString("image"));
+                                    order.put("object",object.toString());
+                                    orders.add(order);
 
                                 }
 
                             }
                             RecyclerView recyclerView=(RecyclerView)findViewById(R.id.flower_grid);
                             GridLayoutManager gridLayoutManager = new GridLayoutManager(AllAssociateActivity.this, 1);
-                            AllAssociateAdapter adapter = new AllAssociateAdapter(AllAssociateActivity.this, blogData);
+                            AllAssociateAdapter adapter = new AllAssociateAdapter(AllAssociateActivity.this, orders);
                             recyclerView.setItemViewCacheSize(25);
                             recyclerView.setDrawingCacheEnabled(true);
                             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                             recyclerView.setLayoutManager(gridLayoutManager);
                             recyclerView.setAdapter(adapter);
-                            if(blogData.size()==0){
+                            if(orders.size()==0){
                                 Toast.makeText(AllAssociateActivity.this,"No Associate added.",Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
