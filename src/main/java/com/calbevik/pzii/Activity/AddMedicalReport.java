@@ -71,10 +71,10 @@ public class AddMedicalReport extends AppCompatActivity {
     ImageView image;
     TextView path;
     /**
-     * h and r hold the current healthcare and record-type selections. onCreate sets them to the
+     * healthcare and recordType hold the current selections. onCreate sets them to the
      * first entries, so they are never empty when the form is sent.
      */
-    String imgstr = "", exe = "", h = "", r = "";
+    String imgstr = "", exe = "", healthcare = "", recordType = "";
     ConnectivityManager cm;
     NetworkInfo activeNetwork;
 File file;
@@ -112,18 +112,18 @@ File file;
         tvRecType.attachDataSource(rept);
         // These defaults are set before any selection happens, so an unchanged spinner still sends
         // its first entry.
-        r=rept.get(0);
-        h=heal.get(0);
+        recordType=rept.get(0);
+        healthcare=heal.get(0);
         tvRecType.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                r = rept.get(position);
+                recordType = rept.get(position);
             }
         });
         tvHeathcare.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
-                h = heal.get(position);
+                healthcare = heal.get(position);
             }
         });
 
@@ -174,10 +174,10 @@ File file;
                else{
                    final String f=  file.getAbsolutePath();
                    // extension of the selected file
-                   String file= f.substring(f.lastIndexOf(".")+1);
+                   String extension= f.substring(f.lastIndexOf(".")+1);
                    // The comparison is case-sensitive, so only these exact lowercase extensions
                    // reach the upload. For example, "scan.PDF" is rejected.
-                   if(file.equals("pdf") || file.equals("xml") || file.equals("doc")|| file.equals("docx") || file.equals("jpg") ||file.equals("jpeg") || file.equals("png")){
+                   if(extension.equals("pdf") || extension.equals("xml") || extension.equals("doc")|| extension.equals("docx") || extension.equals("jpg") ||extension.equals("jpeg") || extension.equals("png")){
                        try {
                            uploadToSever();
                        } catch (JSONException e) {
@@ -212,11 +212,11 @@ File file;
                 // get path that the user has chosen
                 chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
                     @Override
-                    public void onSelect(final String pathhhh) {
-                        file=new File(pathhhh);
-                        path.setText("Selected File : " + pathhhh);
+                    public void onSelect(final String selectedPath) {
+                        file=new File(selectedPath);
+                        path.setText("Selected File : " + selectedPath);
 
-                        Log.e("SELECTED_PATH", pathhhh);
+                        Log.e("SELECTED_PATH", selectedPath);
                     }
                 });
             }
@@ -287,9 +287,9 @@ File file;
             try {
                 post_dict.put("name", tvdoctName.getText().toString());
                 post_dict.put("hospital", tvHospital.getText().toString());
-                post_dict.put("healthcare", h);
+                post_dict.put("healthcare", healthcare);
                 post_dict.put("dates", tvRecDate.getText().toString());
-                post_dict.put("tofrec", r);
+                post_dict.put("tofrec", recordType);
                 post_dict.put("tellus_more", tvDeasc.getText().toString());
                 post_dict.put("client_id", session.getUserDetails().get("id"));
                 post_dict.put("image", imgstr);
@@ -374,9 +374,9 @@ File file;
         Map < String, File> imagemy = new HashMap<>();
         Params.put("name", tvdoctName.getText().toString());
         Params.put("hospital", tvHospital.getText().toString());
-        Params.put("healthcare", h);
+        Params.put("healthcare", healthcare);
         Params.put("dates", tvRecDate.getText().toString());
-        Params.put("tofrec", r);
+        Params.put("tofrec", recordType);
         Params.put("tellus_more", tvDeasc.getText().toString());
         // client_id comes from the stored session under the key "id".
         Params.put("client_id", session.getUserDetails().get("id"));
