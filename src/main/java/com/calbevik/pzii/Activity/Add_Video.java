@@ -55,7 +55,7 @@ public class Add_Video extends AppCompatActivity {
             public void onClick(View v) {
                 if(!name.getText().toString().isEmpty()&&!date.getText().toString().isEmpty()&&!url.getText().toString().isEmpty()){
 
-                    sendImage();
+                    sendVideo();
                 }else
                 {
                     Toast.makeText(Add_Video.this,"Fill All Fields First",Toast.LENGTH_SHORT).show();
@@ -72,7 +72,7 @@ public class Add_Video extends AppCompatActivity {
         onBackPressed();
         return true;
     }
-    public void sendImage(){
+    public void sendVideo(){
         checkInternetConnection();
         if(activeNetwork != null){
             final ProgressDialog progressDialog = new ProgressDialog(this,
@@ -88,12 +88,12 @@ public class Add_Video extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 JSONArray url=new JSONArray();
-                JSONArray yname=new JSONArray();
+                JSONArray nameArr=new JSONArray();
                 JSONArray date=new JSONArray();
-                yname.put(name.getText().toString());
+                nameArr.put(name.getText().toString());
                 url.put(this.url.getText().toString());
                 date.put(this.date.getText().toString());
-                jsonObject.put("name",yname);
+                jsonObject.put("name",nameArr);
                 jsonObject.put("dates",date);
                 jsonObject.put("url",url);
                 boolean associate = sessionManager.isAssociate();
