@@ -196,10 +196,10 @@ public class ChangePassword extends AppCompatActivity {
         dialog.setContentView(R.layout.internet_check_dialog);
         // Not cancelable, so only the OK button closes it.
         dialog.setCancelable(false);
-        Button btdm = (Button) dialog.findViewById(R.id.ok);
-        TextView txt_p = (TextView) dialog.findViewById(R.id.error_msg);
-        txt_p.setText("Please Check Your Internet Connection");
-        btdm.setOnClickListener(new View.OnClickListener() {
+        Button ok = (Button) dialog.findViewById(R.id.ok);
+        TextView msg = (TextView) dialog.findViewById(R.id.error_msg);
+        msg.setText("Please Check Your Internet Connection");
+        ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
