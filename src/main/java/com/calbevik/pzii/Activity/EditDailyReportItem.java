@@ -161,25 +161,25 @@ public class EditDailyReportItem extends AppCompatActivity {
         Calendar rightNow = Calendar.getInstance();
         int hours = rightNow.get(Calendar.HOUR_OF_DAY);
         int min = rightNow.get(Calendar.MINUTE);
-        String status;
+        String currentTime;
         // Converts the 24-hour clock to 12-hour text, so 15:30 becomes "3:30 PM" and exactly 12
         // stays "12:.. PM".
         if (hours < 0 || hours >= 12) {
             if (hours == 12) {
-                status = "" + hours + ":" + min + " PM";
+                currentTime = "" + hours + ":" + min + " PM";
             } else {
                 hours = hours - 12;
-                status = "" + hours + ":" + min + " PM";
+                currentTime = "" + hours + ":" + min + " PM";
             }
 
         } else {
 
-            status = "" + hours + ":" + min + " AM";
+            currentTime = "" + hours + ":" + min + " AM";
 
         }
 
         // Only a starting value. The stored time from the map replaces it further down.
-        time.setText(status);
+        time.setText(currentTime);
 
         // Shared with onDateSet, so it keeps the last picked date. The picker still opens at
         // today's date because mYear, mMonth and mDay are read only once.
