@@ -55,7 +55,7 @@ public class BookAppointment extends AppCompatActivity {
     SearchableSpinner cities, area;
     ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
     final ArrayList<String> names=new ArrayList<>();
-    String citiyid="";
+    String location="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -157,7 +157,7 @@ public class BookAppointment extends AppCompatActivity {
      * Posts the booking as a JSON body; on status "200" it opens Appointments and finishes,
      * otherwise the form stays for a retry.
      */
-    public void doAppointment(final String name, String email, String  mobile, final String Message, String date, String selectedAreas, String address) {
+    public void doAppointment(final String name, String email, String  mobile, final String Message, String date, String selectedServices, String address) {
 
         final ProgressDialog progressDialog = new ProgressDialog(BookAppointment.this, R.style.AppTheme_Dark_Dialog);
         progressDialog.setIndeterminate(true);
@@ -176,7 +176,7 @@ public class BookAppointment extends AppCompatActivity {
             js.put("client_id",session.getUserDetails().get("id"));
             // All checked services go into s1 as one comma-joined string; s2 to s9 are always sent
             // empty.
-            js.put("s1", selectedAreas);
+            js.put("s1", selectedServices);
             js.put("s2", "");
             js.put("s3", "");
             js.put("s4", "");
@@ -186,9 +186,9 @@ public class BookAppointment extends AppCompatActivity {
             js.put("s8", "");
             js.put("s9", "");
             js.put("message",Message);
-            // Empty when the user never picked an area, since citiyid is only set by the area
+            // Empty when the user never picked an area, since location is only set by the area
             // listener.
-            js.put("location", citiyid);
+            js.put("location", location);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -244,28 +244,28 @@ public class BookAppointment extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             Log.d("response",response);
-                            JSONObject ooo = new JSONObject(response);
-                            if (ooo.getString("status").equals("200")) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getString("status").equals("200")) {
                                 // names and subCity are appended in the same iteration, which
                                 // keeps their positions paired.
-                                Iterator<String> iter = ooo.keys();
+                                Iterator<String> iter = jsonObject.keys();
                                 while (iter.hasNext()) {
                                     String key = iter.next();
-                                    Object value = ooo.get(key);
+                                    Object value = jsonObject.get(key);
                                     // Only array values count as cities, and "status" is skipped
                                     // even if it were an array.
                                     if(value instanceof  JSONArray && !(key.equals("status"))){
-                                        JSONArray attribute=ooo.getJSONArray(key);
+                                        JSONArray attribute=jsonObject.getJSONArray(key);
                                         ArrayList anotherSubCity=new ArrayList();
                                         for (int h = 0; h < attribute.length(); h++) {
                                             // Each element must have id, name and c_id; one
                                             // missing key throws and stops the whole parse,
                                             // leaving the spinners without an adapter.
-                                            JSONObject ooo1 = attribute.getJSONObject(h);
+                                            JSONObject areaObject = attribute.getJSONObject(h);
                                             HashMap<String,String> hashMap=new HashMap<>();
-                                            hashMap.put("id",ooo1.getString("id"));
-                                            hashMap.put("name",ooo1.getString("name"));
-                                            hashMap.put("c_id",ooo1.getString("c_id"));
+                                            hashMap.put("id",areaObject.getString("id"));
+                                            hashMap.put("name",areaObject.getString("name"));
+                                            hashMap.put("c_id",areaObject.getString("c_id"));
                                             hashMap.put("selected","false");
                                             anotherSubCity.add(hashMap);
                                         }
@@ -276,11 +276,11 @@ public class BookAppointment extends AppCompatActivity {
                               }
                                 // Runs even when status is not "200"; the city spinner then gets
                                 // whatever names already holds.
-                                String[] ShowOnlyDQ = new String[names.size()];
+                                String[] cityNames = new String[names.size()];
                                 for (int y = 0; y < names.size(); y++) {
-                                    ShowOnlyDQ[y] = names.get(y);
+                                    cityNames[y] = names.get(y);
                                 }
-                            ArrayAdapter<String> adapter1 = new ArrayAdapter<>(BookAppointment.this, R.layout.spinner_item, names.toArray(ShowOnlyDQ));
+                            ArrayAdapter<String> adapter1 = new ArrayAdapter<>(BookAppointment.this, R.layout.spinner_item, names.toArray(cityNames));
                             cities.setAdapter(adapter1);
                             cities.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
@@ -292,11 +292,11 @@ public class BookAppointment extends AppCompatActivity {
                                     for (int h = 0; h < subCity.get(sp_pos).size(); h++) {
                                         anotherSorted.add(subCity.get(sp_pos).get(h).get("name"));
                                     }
-                                    String[] ShowOnly = new String[anotherSorted.size()];
+                                    String[] areaNames = new String[anotherSorted.size()];
                                     for (int y = 0; y < anotherSorted.size(); y++) {
-                                        ShowOnly[y] = anotherSorted.get(y);
+                                        areaNames[y] = anotherSorted.get(y);
                                     }
-                                    ArrayAdapter<String> adapter2 = new ArrayAdapter<>(BookAppointment.this, R.layout.spinner_item, anotherSorted.toArray(ShowOnly));
+                                    ArrayAdapter<String> adapter2 = new ArrayAdapter<>(BookAppointment.this, R.layout.spinner_item, anotherSorted.toArray(areaNames));
                                     area.setAdapter(adapter2);
                                     // A fresh area adapter and listener replace the old ones on
                                     // every city change.
@@ -307,7 +307,7 @@ public class BookAppointment extends AppCompatActivity {
                                             // e.g. city "CityA" with area "Area1" gives
                                             // "CityA,Area1". It stays "" until an area selection
                                             // fires.
-                                            citiyid=names.get(sp_pos)+","+subCity.get(sp_pos).get(area_pos).get("name");
+                                            location=names.get(sp_pos)+","+subCity.get(sp_pos).get(area_pos).get("name");
                                         }
 
                                         @Override
