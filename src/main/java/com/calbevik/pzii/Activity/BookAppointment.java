@@ -140,7 +140,7 @@ public class BookAppointment extends AppCompatActivity {
                         // Joins the adapter's checked entries with commas, e.g. "a" and "b" become
                         // "a,b," before the trim below.
                         String str="";
-                        ArrayList<String> arr = (ArrayList<String>) adapter.getArrr();
+                        ArrayList<String> arr = adapter.getArrr();
                         for (int i = 0; i < arr.size(); i++) {
                             str += arr.get(i) + ",";
                         }
