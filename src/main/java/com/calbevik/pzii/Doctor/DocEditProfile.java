@@ -485,7 +485,7 @@ public class DocEditProfile extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result with the crop request code is handled. Cancelled or failed
         // crops leave the previous image and its Base64 string in place.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 if(key==1){

@@ -115,7 +115,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result with request code 203 and RESULT_OK is handled. Cancelled crops and any
         // other results leave the screen unchanged.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 bbb = BitmapFactory.decodeFile(result.getUri().getPath());
