@@ -60,7 +60,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
      */
     String strPro = "";
     private static final String TAG = "ProfileImageUpdate";
-    Bitmap bbb = null;
+    Bitmap profileBitmap = null;
     // Picasso holds a Target only weakly: this keeps the load of the current picture alive.
     Target current;
 
@@ -87,10 +87,10 @@ public class ProfileImageUpdate extends AppCompatActivity {
         Picasso.with(this).load("https://clinic-portal.example/upload/"+getIntent().getStringExtra("pic")).into(current = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                // Filling strPro and bbb from the server image lets them hold data before any
+                // Filling strPro and profileBitmap from the server image lets them hold data before any
                 // crop.
                 strPro=convert(bitmap);
-                bbb=bitmap;
+                profileBitmap=bitmap;
                 // Loads the same URL again, this time straight into the ImageView with a
                 // placeholder.
                 Picasso.with(ProfileImageUpdate.this).load("https://clinic-portal.example/upload/"+getIntent().getStringExtra("pic")).placeholder(R.drawable.profile_png_1113533).into(image);
@@ -118,12 +118,12 @@ public class ProfileImageUpdate extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                bbb = BitmapFactory.decodeFile(result.getUri().getPath());
+                profileBitmap = BitmapFactory.decodeFile(result.getUri().getPath());
                 // Caps the longer side at 1024 before display, encoding and upload.
-                bbb = getResizedBitmap(bbb, 1024);
-                image.setImageBitmap(bbb);
+                profileBitmap = getResizedBitmap(profileBitmap, 1024);
+                image.setImageBitmap(profileBitmap);
                 select.setText("Upload Image");
-                strPro = convert(bbb);
+                strPro = convert(profileBitmap);
                 // Replaces the select listener, so after a crop the button uploads instead of
                 // reopening the cropper. It stays this way for the rest of the activity's life.
                 select.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
                         if (strPro.equals("")) {
                             Toast.makeText(ProfileImageUpdate.this, "Select Image First", Toast.LENGTH_SHORT).show();
                         } else {
-                            saveToSdCard(bbb, "profile", "jpg");
+                            saveToSdCard(profileBitmap, "profile", "jpg");
                         }
                     }
                 });
@@ -244,7 +244,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         JSONObject parent = new JSONObject();
-        JSONArray dataaaa = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         SessionManager sessionManager=new SessionManager(this);
 
         HashMap<String, String> params = new HashMap<>();
@@ -260,7 +260,7 @@ public class ProfileImageUpdate extends AppCompatActivity {
 
 
         Log.d(TAG, "login: " + parent.toString());
-        dataaaa.put(parent);
+        jsonArray.put(parent);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, URL, parent,
                 new Response.Listener<JSONObject>() {
