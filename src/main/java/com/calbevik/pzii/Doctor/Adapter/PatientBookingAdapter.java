@@ -101,9 +101,9 @@ public class PatientBookingAdapter extends RecyclerView.Adapter<PatientBookingAd
     }
 
     // Formats a Unix timestamp in seconds as dd-MM-yyyy
-    public static String createDate(long timeStampString){
-        Date expiry = new Date(timeStampString * 1000);
+    public static String createDate(long timestamp){
+        Date date = new Date(timestamp * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        return sdf.format(expiry);
+        return sdf.format(date);
     }
 }
