@@ -89,11 +89,9 @@ public class PatientBookingDeatails extends AppCompatActivity {
     private String toDate(long timestamp) {
         // The multiply is done in long, so 1,600,000,000 s becomes 1,600,000,000,000 ms without
         // int overflow.
-        long timestamp2 = timestamp * 1000;
-        Date d = new Date(timestamp2);
+        Date d = new Date(timestamp * 1000);
         // Formats in the device's default time zone as zero-padded day-month-year.
         SimpleDateFormat out = new SimpleDateFormat("dd-MM-yyyy");
-        String date = out.format(d);
-        return date;
+        return out.format(d);
     }
 }
