@@ -92,7 +92,7 @@ public class AddBlog extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Bitmap bitmap = BitmapFactory.decodeFile(CropImage.getActivityResult(data).getUri().getPath());
             // Scaled so the longer side is 512, as Add_Images does, to keep the JSON body small.
             float ratio = (float) bitmap.getWidth() / (float) bitmap.getHeight();

@@ -223,7 +223,7 @@ public class AddDailyReport extends AppCompatActivity {
         // key holds the row whose image button started the cropper, set in the btnImage click
         // handler. The result is written to that index only.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();

@@ -229,7 +229,7 @@ public class AddMedicalReport extends AppCompatActivity {
 
         // Only a successful result with this request code is processed. Any other result leaves
         // image and imgstr unchanged.
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

@@ -110,7 +110,7 @@ public class AddTestReport extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 203) {
+        if (resultCode == RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri resultUri = CropImage.getActivityResult(data).getUri();
             file = new File(resultUri.getPath());
             image.setImageBitmap(BitmapFactory.decodeFile(resultUri.getPath()));
