@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for attaching KYC documents. Each row's data lives at the same index across the lists
- * arrayList, names, desc, ddd and bitmap, so every add or remove must touch all of them together.
+ * arrayList, names, desc, files and bitmap, so every add or remove must touch all of them together.
  * The row count comes from arrayList.
  */
 public class AddKycDocument extends AppCompatActivity {
@@ -81,7 +81,7 @@ public class AddKycDocument extends AppCompatActivity {
     ArrayList<String> arrayList = new ArrayList<>();
     ArrayList<String> names = new ArrayList<>();
     ArrayList<String> desc = new ArrayList<>();
-    ArrayList<File> ddd = new ArrayList<>();
+    ArrayList<File> files = new ArrayList<>();
     ArrayList<Bitmap> bitmap = new ArrayList<>();
     /**
      * Row index that a crop result is written into in onActivityResult.
@@ -91,7 +91,7 @@ public class AddKycDocument extends AppCompatActivity {
      * Spinner choices for a row's title. The chosen string is stored as-is in names and sent as
      * title[i].
      */
-    String[] na = {"Aadhar Card", "Educational Certificate", "Pan Card", "Bank Details", "Training Certification", "Experience letter", "Psychometric Test", "English Reading", "Police Verification", "Medical Certificate"};
+    String[] docTitles = {"Aadhar Card", "Educational Certificate", "Pan Card", "Bank Details", "Training Certification", "Experience letter", "Psychometric Test", "English Reading", "Police Verification", "Medical Certificate"};
     ConnectivityManager cm;
     NetworkInfo activeNetwork;
     private static final String TAG = "AddKycDocument" ;
@@ -107,7 +107,7 @@ public class AddKycDocument extends AppCompatActivity {
         arrayList.add("");
         names.add("");
         desc.add("");
-        ddd.add(null);
+        files.add(null);
         bitmap.add(null);
         adapter = new Adapter(this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
@@ -119,7 +119,7 @@ public class AddKycDocument extends AppCompatActivity {
                 arrayList.add("");
                 names.add("");
                 desc.add("");
-                ddd.add(null);
+                files.add(null);
                 bitmap.add(null);
                 adapter.notifyDataSetChanged();
             }
@@ -135,7 +135,7 @@ public class AddKycDocument extends AppCompatActivity {
                 Log.d(TAG, "onClick: "+bitmap.toString());
                 // Validation order: every row needs a file, then a title, then a description. The
                 // first gap found stops the submit with its own message.
-                if (ddd.contains(null)) {
+                if (files.contains(null)) {
                     Toast.makeText(AddKycDocument.this, "Fill All Document Image", Toast.LENGTH_SHORT).show();
                 } else {
                     if (names.contains("")) {
@@ -267,7 +267,7 @@ public class AddKycDocument extends AppCompatActivity {
                                 File file = new File(path);
                                 // Only the chosen file is stored for upload. arrayList and bitmap
                                 // stay unchanged for picked files.
-                                ddd.set(position, file);
+                                files.set(position, file);
                                 holder.path.setText("Selected File : "+path);
                                 Log.e("SELECTED_PATH", path);
                             }else {
@@ -297,7 +297,7 @@ public class AddKycDocument extends AppCompatActivity {
                             arrayList.remove(position);
                             names.remove(position);
                             desc.remove(position);
-                            ddd.remove(position);
+                            files.remove(position);
                             bitmap.remove(position);
                             bitmap.add(null);
                             adapter.notifyDataSetChanged();
@@ -317,12 +317,12 @@ public class AddKycDocument extends AppCompatActivity {
             if (bitmap.get(position) != null) {
                 holder.img.setImageBitmap(bitmap.get(position));
             }
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AddKycDocument.this, android.R.layout.simple_spinner_dropdown_item, na);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(AddKycDocument.this, android.R.layout.simple_spinner_dropdown_item, docTitles);
             holder.name.setAdapter(dataAdapter);
             holder.name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                    names.set(position, "" + na[pos]);
+                    names.set(position, "" + docTitles[pos]);
                 }
 
                 @Override
@@ -332,8 +332,8 @@ public class AddKycDocument extends AppCompatActivity {
             });
             // Restores the spinner to the title already stored for this row. A row with no stored
             // title keeps the spinner's default.
-            for (int i = 0; i < na.length; i++) {
-                if (na[i].equals(names.get(position))) {
+            for (int i = 0; i < docTitles.length; i++) {
+                if (docTitles[i].equals(names.get(position))) {
                     holder.name.setSelection(i);
                     break;
                 }
@@ -406,7 +406,7 @@ public class AddKycDocument extends AppCompatActivity {
             names.add("");
             desc.add("");
             bitmap.add(null);
-            ddd.add(null);
+            files.add(null);
             adapter.notifyDataSetChanged();
             return true;
         }
@@ -435,17 +435,17 @@ public class AddKycDocument extends AppCompatActivity {
             JSONArray params = new JSONArray();
             JSONObject pass = new JSONObject();
             try {
-                JSONArray ja = new JSONArray();
-                JSONArray jk = new JSONArray();
-                JSONArray jkk = new JSONArray();
+                JSONArray jsondocs = new JSONArray();
+                JSONArray jsontitles = new JSONArray();
+                JSONArray jsondescs = new JSONArray();
                 for (int i=0;i<arrayList.size();i++) {
-                    ja.put(arrayList.get(i));
-                    jk.put(names.get(i));
-                    jkk.put(desc.get(i));
+                    jsondocs.put(arrayList.get(i));
+                    jsontitles.put(names.get(i));
+                    jsondescs.put(desc.get(i));
                 }
-                pass.put("title",jk);
-                pass.put("description",jkk);
-                pass.put("doc",ja);
+                pass.put("title",jsontitles);
+                pass.put("description",jsondescs);
+                pass.put("doc",jsondocs);
                 pass.put("user_id", sessionManager.getUserDetails().get("id"));
             } catch (JSONException j) {
                 j.printStackTrace();
@@ -519,15 +519,15 @@ public class AddKycDocument extends AppCompatActivity {
             JSONObject pass = new JSONObject();
             Map<String, String> param = new HashMap<>();
 
-            JSONArray ja = new JSONArray();
-            JSONArray jk = new JSONArray();
-            JSONArray jkk = new JSONArray();
+            JSONArray jsondocs = new JSONArray();
+            JSONArray jsontitles = new JSONArray();
+            JSONArray jsondescs = new JSONArray();
             // Indexes are 0-based and follow the current row order, for example title[0] and
             // description[0] for the first row.
             for (int i=0;i<arrayList.size();i++) {
-                ja.put(arrayList.get(i));
-                jk.put(names.get(i));
-                jkk.put(desc.get(i));
+                jsondocs.put(arrayList.get(i));
+                jsontitles.put(names.get(i));
+                jsondescs.put(desc.get(i));
                 param.put("description"+"["+i+"]", desc.get(i));
                 param.put("title"+"["+i+"]", names.get(i));
             }
@@ -535,9 +535,9 @@ public class AddKycDocument extends AppCompatActivity {
             param.put("user_id", sessionManager.getUserDetails().get("id"));
 
             Log.d(TAG, "uploadToSever: "+param);
-            Log.d(TAG, "uploadToSever: "+ddd.toString());
+            Log.d(TAG, "uploadToSever: "+files.toString());
             AndroidNetworking.upload("https://portal.example/ServapiServ/employee/update_doc.php")
-                    .addMultipartFileList("doc[]", ddd)
+                    .addMultipartFileList("doc[]", files)
                     .addMultipartParameter(param)
                     .setPriority(Priority.HIGH)
                     .build()
