@@ -400,24 +400,24 @@ public class AddMedicalReport extends AppCompatActivity {
         String url = "https://records.example/api/employee/addmed_rec.php";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         SessionManager sessionManager = new SessionManager(this);
-        Map<String, String> jsonBody = new HashMap<>();
-        Map<String, File> jsonBody1 = new HashMap<>();
-        jsonBody.put("name", tvdoctName.getText().toString());
-        jsonBody.put("hospital", tvHospital.getText().toString());
-        jsonBody.put("healthcare", selectedHealthcare);
-        jsonBody.put("dates", tvRecDate.getText().toString());
-        jsonBody.put("tofrec", selectedRecType);
-        jsonBody.put("tellus_more", tvDeasc.getText().toString());
-        jsonBody.put("client_id", getIntent().getStringExtra("id"));
-        jsonBody.put("user_id", sessionManager.getUserDetails().get("id"));
+        Map<String, String> params = new HashMap<>();
+        Map<String, File> files = new HashMap<>();
+        params.put("name", tvdoctName.getText().toString());
+        params.put("hospital", tvHospital.getText().toString());
+        params.put("healthcare", selectedHealthcare);
+        params.put("dates", tvRecDate.getText().toString());
+        params.put("tofrec", selectedRecType);
+        params.put("tellus_more", tvDeasc.getText().toString());
+        params.put("client_id", getIntent().getStringExtra("id"));
+        params.put("user_id", sessionManager.getUserDetails().get("id"));
 
-        jsonBody1.put("image", file);
-        Log.d(TAG, "uploadToSever: " + jsonBody);
-        Log.d(TAG, "uploadToSever: " + jsonBody1);
+        files.put("image", file);
+        Log.d(TAG, "uploadToSever: " + params);
+        Log.d(TAG, "uploadToSever: " + files);
 
         AndroidNetworking.upload(url)
-                .addMultipartFile(jsonBody1)
-                .addMultipartParameter(jsonBody)
+                .addMultipartFile(files)
+                .addMultipartParameter(params)
                 .setPriority(Priority.HIGH)
                 .build()
                 .setUploadProgressListener(new UploadProgressListener() {
@@ -461,6 +461,6 @@ public class AddMedicalReport extends AppCompatActivity {
                     }
                 });
 
-        Log.d(TAG, "sendPass: " + jsonBody);
+        Log.d(TAG, "sendPass: " + params);
     }
 }
