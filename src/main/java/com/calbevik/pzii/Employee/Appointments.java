@@ -222,9 +222,9 @@ public class Appointments extends AppCompatActivity {
                 try {
                     Log.d("response", response);
                     progressDialog.dismiss();
-                    JSONObject JSONObject = new JSONObject(response);
-                    if (JSONObject.getString("status").equals("200")) {
-                        JSONArray jsonArray = JSONObject.getJSONArray("data");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if (jsonResponse.getString("status").equals("200")) {
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -425,13 +425,13 @@ public class Appointments extends AppCompatActivity {
         // The JSON object is the request body, and Volley sends it as application/json.
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/client/appointment.php",jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject JSONObject) {
+            public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
-                Log.d(TAG, "onResponse: " + JSONObject.toString());
+                Log.d(TAG, "onResponse: " + response.toString());
                 try {
                     // Same text comparison as in detail(), so status 200 or "200" counts as
                     // success.
-                    if (JSONObject.getString("status").equals("200")) {
+                    if (response.getString("status").equals("200")) {
                         progressDialog.dismiss();
                         dialog.dismiss();
                         Toast.makeText(Appointments.this,"Appointment Done",Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class Appointments extends AppCompatActivity {
                     Toast.makeText(Appointments.this,"Retry!!! Some Problem Occurred.",Toast.LENGTH_SHORT).show();
                 }
 
-                Log.d("resp", JSONObject.toString());
+                Log.d("resp", response.toString());
 
             }
         }, new Response.ErrorListener() {

@@ -97,9 +97,9 @@ public class AttendenceSheet extends AppCompatActivity {
                     // malformed.
                     container.stopShimmer();
                     container.setVisibility(View.GONE);
-                    JSONObject JSONObject = new JSONObject(response);
-                    if (JSONObject.getString("status").equals("200")) {
-                        JSONArray jsonArray = JSONObject.getJSONArray("data");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if (jsonResponse.getString("status").equals("200")) {
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
