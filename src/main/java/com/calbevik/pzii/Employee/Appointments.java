@@ -97,7 +97,7 @@ public class Appointments extends AppCompatActivity {
         String BaseUrl = "https://backend.example/api/client/show_appointment.php?client_id="+id;
         Log.d("url", "detail: "+BaseUrl);
         RequestQueue requestQueue = Volley.newRequestQueue(Appointments.this);
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET,BaseUrl,new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,BaseUrl,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both loading indicators are cleared before parsing, so they go away whether or
@@ -199,7 +199,7 @@ public class Appointments extends AppCompatActivity {
 
 
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -216,7 +216,7 @@ public class Appointments extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(Appointments.this);
         // Reset on each call so entries from an earlier fetch are not passed on.
         serAr = new ArrayList<>();
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/client/services.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/client/services.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -266,7 +266,7 @@ public class Appointments extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void Appointment(){
@@ -423,7 +423,7 @@ public class Appointments extends AppCompatActivity {
         jsonArray.put(jsonObject);
 
         // The JSON object is the request body, and Volley sends it as application/json.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/client/appointment.php",jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/client/appointment.php",jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
@@ -465,7 +465,7 @@ public class Appointments extends AppCompatActivity {
         });
 
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 

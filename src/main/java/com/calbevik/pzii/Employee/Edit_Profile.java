@@ -742,7 +742,7 @@ public class Edit_Profile extends AppCompatActivity {
             ArrayList<HashMap<String, String>> serAr = new ArrayList<>();
 
             // Request a String response from the provided URL.
-            StringRequest jsonObjectRequest = new StringRequest
+            StringRequest stringRequest = new StringRequest
                     (Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -812,7 +812,7 @@ public class Edit_Profile extends AppCompatActivity {
                     });
 
             // Add the request to the RequestQueue.
-            queue.add(jsonObjectRequest);
+            queue.add(stringRequest);
         }
 
 
