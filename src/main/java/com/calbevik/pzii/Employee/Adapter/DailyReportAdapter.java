@@ -174,9 +174,7 @@ public class DailyReportAdapter extends RecyclerView.Adapter<DailyReportAdapter.
         progressDialog.setMessage("Authenticating...");
         progressDialog.show();
 
-        String image = imgUrl;
-
-        Picasso.with(context).load(image)
+        Picasso.with(context).load(imgUrl)
 
                 .into(new Target() {
 
