@@ -97,7 +97,7 @@ public class Appointments extends AppCompatActivity {
         String BaseUrl = "https://backend.example/api/client/show_appointment.php?client_id="+id;
         Log.d("url", "detail: "+BaseUrl);
         RequestQueue requestQueue = Volley.newRequestQueue(Appointments.this);
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET,BaseUrl,new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,BaseUrl,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both loading indicators are cleared before parsing, so they go away whether or
@@ -199,7 +199,7 @@ public class Appointments extends AppCompatActivity {
 
 
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -216,15 +216,15 @@ public class Appointments extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(Appointments.this);
         // Reset on each call so entries from an earlier fetch are not passed on.
         serAr = new ArrayList<>();
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/client/services.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/api/client/services.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     Log.d("response", response);
                     progressDialog.dismiss();
-                    JSONObject JSONObject = new JSONObject(response);
-                    if (JSONObject.getString("status").equals("200")) {
-                        JSONArray jsonArray = JSONObject.getJSONArray("data");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if (jsonResponse.getString("status").equals("200")) {
+                        JSONArray jsonArray = jsonResponse.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -266,7 +266,7 @@ public class Appointments extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void Appointment(){
@@ -423,15 +423,15 @@ public class Appointments extends AppCompatActivity {
         jsonArray.put(jsonObject);
 
         // The JSON object is the request body, and Volley sends it as application/json.
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/client/appointment.php",jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/api/client/appointment.php",jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject JSONObject) {
+            public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
-                Log.d(TAG, "onResponse: " + JSONObject.toString());
+                Log.d(TAG, "onResponse: " + response.toString());
                 try {
                     // Same text comparison as in detail(), so status 200 or "200" counts as
                     // success.
-                    if (JSONObject.getString("status").equals("200")) {
+                    if (response.getString("status").equals("200")) {
                         progressDialog.dismiss();
                         dialog.dismiss();
                         Toast.makeText(Appointments.this,"Appointment Done",Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class Appointments extends AppCompatActivity {
                     Toast.makeText(Appointments.this,"Retry!!! Some Problem Occurred.",Toast.LENGTH_SHORT).show();
                 }
 
-                Log.d("resp", JSONObject.toString());
+                Log.d("resp", response.toString());
 
             }
         }, new Response.ErrorListener() {
@@ -465,7 +465,7 @@ public class Appointments extends AppCompatActivity {
         });
 
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
 
     }
 
