@@ -88,7 +88,7 @@ public class NewServiceAdapter extends RecyclerView.Adapter<NewServiceAdapter.my
                     // With setCancelable(false), back or an outside touch cannot close the dialog,
                     // so the user must pick Yes or No.
                     builder.setMessage("You had an package running already.If you buy this package all previous packages will be stopped.Do you want to proceed?")
-                            .setCancelable(false).setPositiveButton("Yes", (DialogInterface.OnClickListener) (dialog, id) -> {
+                            .setCancelable(false).setPositiveButton("Yes", (dialog, id) -> {
                         // Yes sends the same extras as the status 0 path, so Packages gets the
                         // same input either way.
                         Intent in = new Intent(context, Packages.class);
