@@ -71,8 +71,8 @@ public class NoticificationPanel extends AppCompatActivity {
                             container.stopShimmer();
                             container.setVisibility(View.GONE);
                             JSONObject j = new JSONObject(response);
-                            String unique_id = j.getString("status");
-                            if (unique_id.equals("200")) {
+                            String status = j.getString("status");
+                            if (status.equals("200")) {
                                 JSONArray jsonArray = j.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -164,8 +164,8 @@ public class ProfileDetails extends AppCompatActivity {
                         Log.d("response", "onResponse: "+response.length());
                         try {
                             final JSONObject j = new JSONObject(response);
-                            String unique_id = j.getString("status");
-                            if (unique_id.equals("200")) {
+                            String status = j.getString("status");
+                            if (status.equals("200")) {
                                 fab.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
