@@ -154,7 +154,7 @@ public class ProfileDetails extends AppCompatActivity {
         String url="https://backend.example/ServapiServ/client/view-profile.php?client_id=" + id;
         Log.d("ContentValues", "detail: "+url);
 
-        StringRequest stringRequest1 = new StringRequest((url),
+        StringRequest stringRequest1 = new StringRequest(url,
                 new Response.Listener<String>() {
 
                     @Override
