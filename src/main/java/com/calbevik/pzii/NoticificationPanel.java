@@ -89,12 +89,12 @@ public class NoticificationPanel extends AppCompatActivity {
 
                             RecyclerView rev = findViewById(R.id.flower_grid);
                             recyclerLayoutManager = new GridLayoutManager(NoticificationPanel.this, 1);
-                            NoticificationAdapter myflowerAdapter = new NoticificationAdapter(NoticificationPanel.this, arUserData);
+                            NoticificationAdapter adapter = new NoticificationAdapter(NoticificationPanel.this, arUserData);
                             rev.setItemViewCacheSize(25);
                             rev.setDrawingCacheEnabled(true);
                             rev.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                             rev.setLayoutManager(recyclerLayoutManager);
-                            rev.setAdapter(myflowerAdapter);
+                            rev.setAdapter(adapter);
                             if (arUserData.size()==0){
                                 Toast.makeText(NoticificationPanel.this, "No noticification available.", Toast.LENGTH_SHORT).show();
                             }
