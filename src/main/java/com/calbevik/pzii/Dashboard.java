@@ -1430,12 +1430,12 @@ public class Dashboard extends AppCompatActivity
 
 							}
 
-							DiscreteScrollView gviewFlower=findViewById(R.id.flower_grid);
+							DiscreteScrollView blogList=findViewById(R.id.flower_grid);
 							GridLayoutManager layoutManager=new GridLayoutManager(Dashboard.this,1);
 							UserBlogAdapter adapter = new UserBlogAdapter(Dashboard.this, blogData);
-							gviewFlower.setOffscreenItems(arUserData.size()/2);
-							gviewFlower.setAdapter(adapter);
-							gviewFlower.scrollToPosition(2);
+							blogList.setOffscreenItems(arUserData.size()/2);
+							blogList.setAdapter(adapter);
+							blogList.scrollToPosition(2);
 
 							blogData.size();
 
