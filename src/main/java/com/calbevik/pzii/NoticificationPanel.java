@@ -71,8 +71,8 @@ public class NoticificationPanel extends AppCompatActivity {
                             container.stopShimmer();
                             container.setVisibility(View.GONE);
                             JSONObject j = new JSONObject(response);
-                            String unique_id = j.getString("status");
-                            if (unique_id.equals("200")) {
+                            String status = j.getString("status");
+                            if (status.equals("200")) {
                                 JSONArray jsonArray = j.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -89,12 +89,12 @@ public class NoticificationPanel extends AppCompatActivity {
 
                             RecyclerView rev = findViewById(R.id.flower_grid);
                             recyclerLayoutManager = new GridLayoutManager(NoticificationPanel.this, 1);
-                            NoticificationAdapter myflowerAdapter = new NoticificationAdapter(NoticificationPanel.this, arUserData);
+                            NoticificationAdapter adapter = new NoticificationAdapter(NoticificationPanel.this, arUserData);
                             rev.setItemViewCacheSize(25);
                             rev.setDrawingCacheEnabled(true);
                             rev.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                             rev.setLayoutManager(recyclerLayoutManager);
-                            rev.setAdapter(myflowerAdapter);
+                            rev.setAdapter(adapter);
                             if (arUserData.size()==0){
                                 Toast.makeText(NoticificationPanel.this, "No noticification available.", Toast.LENGTH_SHORT).show();
                             }

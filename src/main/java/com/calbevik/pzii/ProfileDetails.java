@@ -154,7 +154,7 @@ public class ProfileDetails extends AppCompatActivity {
         String url="https://backend.example/ServapiServ/client/view-profile.php?client_id=" + id;
         Log.d("ContentValues", "detail: "+url);
 
-        StringRequest stringRequest1 = new StringRequest((url),
+        StringRequest stringRequest1 = new StringRequest(url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -164,8 +164,8 @@ public class ProfileDetails extends AppCompatActivity {
                         Log.d("response", "onResponse: "+response.length());
                         try {
                             final JSONObject j = new JSONObject(response);
-                            String unique_id = j.getString("status");
-                            if (unique_id.equals("200")) {
+                            String status = j.getString("status");
+                            if (status.equals("200")) {
                                 fab.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
