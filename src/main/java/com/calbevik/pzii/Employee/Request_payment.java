@@ -89,13 +89,13 @@ public class Request_payment extends AppCompatActivity {
         jsonArray.put(jsonObject);
         // The JSON object is posted as the request body.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, jsonObject, new Response.Listener<JSONObject>() {
-            public void onResponse(JSONObject jSONObject) {
+            public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
-                Log.d(TAG, "onResponse: "+jSONObject.toString());
+                Log.d(TAG, "onResponse: "+response.toString());
                 try {
                     // Only the string status "200" is success. On success this opens Dashboard
                     // without finishing the form.
-                    if (jSONObject.getString("status").equals("200")) {
+                    if (response.getString("status").equals("200")) {
                         progressDialog.dismiss();
                         Toast.makeText(Request_payment.this, "Request Submitted", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(Request_payment.this, Dashboard.class);
@@ -103,11 +103,11 @@ public class Request_payment extends AppCompatActivity {
                     } else {
                         Toast.makeText(Request_payment.this, "Failed to submit request.", Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException jSONException) {
-                    jSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     Toast.makeText(Request_payment.this, "Failed to submit request.", Toast.LENGTH_SHORT).show();
                 }
-                Log.d("resp", jSONObject.toString());
+                Log.d("resp", response.toString());
             }
         }, new Response.ErrorListener() {
             // Network or HTTP errors dismiss the progress dialog and report failure. The fields
