@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ForgetPassword extends AppCompatActivity {
 
-    EditText email;
+    EditText phone;
     ProgressDialog progressDialog;
     NetworkInfo activeNetwork;
     ConnectivityManager cm;
@@ -44,15 +44,15 @@ public class ForgetPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password_emp);
 
-        email = (EditText) findViewById(R.id.input_mobile);
+        phone = (EditText) findViewById(R.id.input_mobile);
         submit = (Button) findViewById(R.id.btn_send);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number = email.getText().toString();
+                String number = phone.getText().toString();
                 // Only an empty field is rejected; whitespace or any other text is sent as typed.
-                if(email.getText().toString().equals("")) {
-                    email.setError("Enter a valid Mobile Number");
+                if(phone.getText().toString().equals("")) {
+                    phone.setError("Enter a valid Mobile Number");
                 }
                 else{
                     sendPass(number);
