@@ -102,16 +102,14 @@ public class OrderDetails extends AppCompatActivity {
                             bookdate.setText("N/A");
                         } else {
                             String myDate = data.getString("booking_date");
-                            String dda = toDate(Long.parseLong(myDate));
-                            bookdate.setText(dda);
+                            bookdate.setText(toDate(Long.parseLong(myDate)));
                         }
 
                         if (data.isNull("expiry_date")) {
                             expdate.setText("N/A");
                         } else {
                             String myDate = data.getString("expiry_date");
-                            String dda = toDate(Long.parseLong(myDate));
-                            expdate.setText(dda);
+                            expdate.setText(toDate(Long.parseLong(myDate)));
                         }
                         amount.setText(data.getString("amount"));
                         title.setText(data.getString("pname").toUpperCase());
