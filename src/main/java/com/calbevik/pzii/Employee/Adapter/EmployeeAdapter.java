@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One row per employee. Every tap target opens a screen and passes only the row's "eid", under the
+ * One row per client of the associate. Every tap target opens a screen and passes only the row's "eid", under the
  * extra key "id".
  */
 public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.myViewHolder> {
